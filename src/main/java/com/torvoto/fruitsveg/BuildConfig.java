@@ -1,0 +1,5 @@
+package com.torvoto.fruitsveg;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
