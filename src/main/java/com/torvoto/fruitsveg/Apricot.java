@@ -270,12 +270,14 @@ public class Apricot extends SimpleBaseGameActivity {
 		scene.attachChild(three);
 		scene.attachChild(four);
 		scene.attachChild(backward);
-		// Only these four sprites get touch callbacks. onAreaTouched on an unregistered sprite is
+		// Only these six sprites get touch callbacks. onAreaTouched on an unregistered sprite is
 		// never called.
 		scene.registerTouchArea(forward);
 		scene.registerTouchArea(backward);
 		scene.registerTouchArea(one);
 		scene.registerTouchArea(two);
+		scene.registerTouchArea(three);
+		scene.registerTouchArea(four);
 
 		// A touch that starts on a registered area keeps sending its move and up events to that
 		// area, even after the finger leaves the sprite's bounds.

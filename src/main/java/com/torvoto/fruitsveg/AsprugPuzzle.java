@@ -383,7 +383,7 @@ public class AsprugPuzzle extends SimpleBaseGameActivity {
 			a_setPlaced(numberSprite, sprite7);
 		}
 		// Each slot adds to count at most once, so 2 means both slots are filled.
-		if (count == 2) {
+		if (check && count == 2) {
 
 			// The switch to BeansPuzzle waits 3 seconds of engine time through an update handler.
 			TimerHandler t = new TimerHandler(3f, new ITimerCallback() {

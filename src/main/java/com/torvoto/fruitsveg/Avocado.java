@@ -223,9 +223,10 @@ public class Avocado extends SimpleBaseGameActivity {
 
 		scene.attachChild(backward);
 
-		// Only the arrows are touch areas, so touches do not move the picture or the word.
 		scene.registerTouchArea(forward);
 		scene.registerTouchArea(backward);
+		scene.registerTouchArea(one);
+		scene.registerTouchArea(three);
 
 		// With binding on, move and up events go to the arrow that got the down event, even after
 		// the finger leaves it.

@@ -284,7 +284,7 @@ public class BeansPuzzle extends SimpleBaseGameActivity {
 		}
 		// After the second fill, the next puzzle is started three seconds later. This activity is
 		// not finished here.
-		if (count == 2) {
+		if (collided && count == 2) {
 			TimerHandler t = new TimerHandler(3, new ITimerCallback() {
 
 				@Override

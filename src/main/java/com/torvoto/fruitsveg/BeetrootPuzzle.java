@@ -331,7 +331,7 @@ public class BeetrootPuzzle extends SimpleBaseGameActivity {
 			scene.unregisterTouchArea(num);
 			}
 			// both slots filled: go on to the next puzzle after a short pause
-			if(count==2)
+			if (collided && count == 2)
 			{
 				TimerHandler t = new TimerHandler(3, new ITimerCallback() {
 					

@@ -404,7 +404,7 @@ public class BrinjalPuzzle extends SimpleBaseGameActivity {
 
 		// Two means both slots are filled, since each slot can raise count only once. The next
 		// puzzle opens after a 3-second delay on the engine's update thread.
-		if (count == 2) {
+		if (correct && count == 2) {
 			
 			TimerHandler t2 = new TimerHandler(3f, new ITimerCallback() {
 			    @Override

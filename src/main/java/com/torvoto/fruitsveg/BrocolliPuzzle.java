@@ -375,7 +375,7 @@ public class BrocolliPuzzle extends SimpleBaseGameActivity {
 		}
 		
 		// Both slots are filled. After 3 seconds the next puzzle activity starts.
-		if (count == 2) {
+		if (correct && count == 2) {
 			TimerHandler t = new TimerHandler(3f, new ITimerCallback() {
 
 				@Override

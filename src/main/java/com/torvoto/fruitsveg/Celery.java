@@ -228,9 +228,8 @@ private static int CAMERA_HEIGHT = 590;
 		scene.attachChild(one);scene.attachChild(two);
 		scene.attachChild(three);scene.attachChild(four);
 	 scene.attachChild(backward);
-	 // Only these four sprites get touch events, so the handlers on three and four are never
-	 // called.
 	 scene.registerTouchArea(one); scene.registerTouchArea(two);
+	 scene.registerTouchArea(three); scene.registerTouchArea(four);
 		scene.registerTouchArea(forward);
 		 scene.registerTouchArea(backward);
 		// Once a press lands on an area, later move and up events go to that same area even after

@@ -356,7 +356,7 @@ public class Cherry extends SimpleBaseGameActivity {
 
 		// count reaches 2 only once both outlines hold a plum; the next activity then starts after
 		// a 3 second timer rather than at once.
-		if (count == 2) {
+		if (collided && count == 2) {
 			TimerHandler t = new TimerHandler(3f, new ITimerCallback() {
 				public void onTimePassed(TimerHandler pTimerHandler) {
 					Intent in = new Intent(Cherry.this, Fig.class);

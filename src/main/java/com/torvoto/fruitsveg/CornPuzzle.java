@@ -311,7 +311,7 @@ public class CornPuzzle extends SimpleBaseGameActivity {
 		}
 		// Two slots, so count reaches 2 only when both are filled; the next puzzle then starts
 		// after a 3-second pause.
-		if(count==2){
+		if (collidecheck && count == 2){
 			TimerHandler t = new TimerHandler(3.0f,new ITimerCallback() {
 				
 				@Override

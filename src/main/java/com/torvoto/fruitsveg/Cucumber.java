@@ -279,9 +279,10 @@ public class Cucumber extends SimpleBaseGameActivity {
 		this.scene.attachChild(three);
 		this.scene.attachChild(four);
 		this.scene.attachChild(backward);
-		// Only these four sprites receive touches. Three and four are attached for drawing only.
 		this.scene.registerTouchArea(one);
 		this.scene.registerTouchArea(two);
+		this.scene.registerTouchArea(three);
+		this.scene.registerTouchArea(four);
 		this.scene.registerTouchArea(forward);
 		this.scene.registerTouchArea(backward);
 		// Once a touch area receives ACTION_DOWN, the following move and up events go to that same

@@ -381,7 +381,7 @@ public class CucumberPuzzle extends SimpleBaseGameActivity {
 			}
 		
 		// Two filled shadows end the puzzle, and GarlicPuzzle starts 3 seconds later.
-		if(count==2)
+		if (collision1 && count == 2)
 		{
 			TimerHandler t = new TimerHandler(3, new ITimerCallback() {
 	            @Override

@@ -279,10 +279,10 @@ public class Garlic extends SimpleBaseGameActivity {
 		scene.attachChild(four);
 		scene.attachChild(backward);
 
-		// Only these four sprites receive touches. The word sprites three and four are drawn but
-		// not registered.
 		this.scene.registerTouchArea(one);
 		this.scene.registerTouchArea(two);
+		this.scene.registerTouchArea(three);
+		this.scene.registerTouchArea(four);
 		this.scene.registerTouchArea(forward);
 		this.scene.registerTouchArea(backward);
 		// After a touch starts on an area, its later move and up events go to that area even once

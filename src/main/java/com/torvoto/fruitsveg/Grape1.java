@@ -375,7 +375,7 @@ public class Grape1 extends SimpleBaseGameActivity{
 			// The placed grape is unregistered so it can no longer be dragged away.
 			scene.unregisterTouchArea(number);
 		  }
-		if(count==2)
+		if (x && count == 2)
 		{
 		// A 3 second pause after the second match before Mango1 opens.
 		TimerHandler t = new TimerHandler(3f, new ITimerCallback() 

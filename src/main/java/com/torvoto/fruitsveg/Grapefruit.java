@@ -391,7 +391,7 @@ public class Grapefruit extends SimpleBaseGameActivity {
 			scene.unregisterTouchArea(numberSprite);
 		}
 		// With both outlines filled, Grape1 is started after a 3-second delay.
-		if (count == 2) {
+		if (collided && count == 2) {
 			TimerHandler t = new TimerHandler(3.0f, new ITimerCallback() {
 				@Override
 				public void onTimePassed(TimerHandler pTimerHandler) {

@@ -417,7 +417,7 @@ public class Kiwifruit extends SimpleBaseGameActivity {
 
 		
 			// Each slot adds to count at most once, so 2 means both slots are filled.
-			if (count == 2){
+			if (draw && count == 2){
 				// The 3-second delay lets the completed puzzle stay on screen before switching.
 				TimerHandler t = new TimerHandler(3f, new ITimerCallback() {
 

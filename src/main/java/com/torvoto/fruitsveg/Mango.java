@@ -241,11 +241,13 @@ public class Mango extends SimpleBaseGameActivity{
 		scene.attachChild(backward);
 		
 		
-		// Only these four sprites receive touches through the scene.
+		// Only these six sprites receive touches through the scene.
 		scene.registerTouchArea(forward);
 		scene.registerTouchArea(backward);	
 		scene.registerTouchArea(one);
 		scene.registerTouchArea(two);
+		scene.registerTouchArea(three);
+		scene.registerTouchArea(four);
 
 		// After an ACTION_DOWN, the later moves and the UP of that touch go to the same area, even
 		// if the finger leaves it.

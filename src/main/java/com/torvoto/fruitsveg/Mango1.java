@@ -365,7 +365,7 @@ catch (final IOException exp){
         }
    // Each outline adds to count at most once, so 2 means both mangos are placed; the next screen
    // opens 3 seconds later.
-   if (count==2){
+   if (check && count == 2){
 	   
 	   TimerHandler t = new TimerHandler(3,new ITimerCallback(){
 		  @Override 

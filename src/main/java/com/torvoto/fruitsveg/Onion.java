@@ -222,8 +222,7 @@ public class Onion extends SimpleBaseGameActivity {
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent,
 					float pTouchAreaLocalX, float pTouchAreaLocalY) {
 				// The sprite is centred under the finger; for a width of 200 and a touch at x 300
-				// it moves to x 200. Only registered touch areas receive touches, and this sprite
-				// is not registered below.
+				// it moves to x 200.
 				this.setPosition(pSceneTouchEvent.getX() - this.getWidth() / 2,
 						pSceneTouchEvent.getY() - this.getHeight() / 2);
 				if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_UP) {
@@ -302,6 +301,8 @@ public class Onion extends SimpleBaseGameActivity {
 		scene.registerTouchArea(one);
 
 		scene.registerTouchArea(two);
+		scene.registerTouchArea(three);
+		scene.registerTouchArea(four);
 
 		forward.setVisible(false);
 		scene.registerTouchArea(backward);

@@ -384,7 +384,7 @@ public class OnionPuzzle extends SimpleBaseGameActivity{
 		
 		// Two correct placements finish the puzzle; after a 3 second pause the next puzzle
 		// activity starts.
-		if (count == 2)
+		if (valid && count == 2)
 		{
 			TimerHandler t = new TimerHandler(3.0f, new ITimerCallback() {
 

@@ -286,6 +286,8 @@ protected Scene onCreateScene() {
 		 scene.registerTouchArea(backward); 
 		 scene.registerTouchArea(one);
 		 scene.registerTouchArea(two);
+		 scene.registerTouchArea(three);
+		 scene.registerTouchArea(four);
 		 // Once a touch area gets the ACTION_DOWN, its later MOVE and UP events go to that area
 		 // even if the finger leaves it, which keeps drags attached.
 		 scene.setTouchAreaBindingOnActionDownEnabled(true);

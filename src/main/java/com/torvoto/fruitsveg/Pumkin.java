@@ -310,6 +310,8 @@ public class Pumkin extends SimpleBaseGameActivity {
 		scene.registerTouchArea(backward);
 		scene.registerTouchArea(one);
 		scene.registerTouchArea(two);
+		scene.registerTouchArea(three);
+		scene.registerTouchArea(four);
 
 		// Once a touch area receives ACTION_DOWN, later move and up events of that gesture stay
 		// bound to it, even if the finger leaves its bounds.

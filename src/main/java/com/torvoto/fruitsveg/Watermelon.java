@@ -284,6 +284,8 @@ public class Watermelon extends SimpleBaseGameActivity {
 		scene.registerTouchArea(backward);
 		scene.registerTouchArea(one);
 		scene.registerTouchArea(two);
+		scene.registerTouchArea(three);
+		scene.registerTouchArea(four);
 		// With this set, move and up events keep going to the area that got the ACTION_DOWN, even
 		// when the finger leaves it.
 		scene.setTouchAreaBindingOnActionDownEnabled(true);
