@@ -252,9 +252,8 @@ public class ApplePuzzle extends SimpleBaseGameActivity {
 						public void onTimePassed(TimerHandler pTimerHandler) {
 							Intent in = new Intent(ApplePuzzle.this,
 									OrangePuzzle.class);
-							ApplePuzzle.this.overridePendingTransition(
-									R.anim.fadein, R.anim.fadeout);
 							startActivity(in);
+							ApplePuzzle.this.overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 						}
 					});
 			mEngine.registerUpdateHandler(t);
@@ -262,9 +261,13 @@ public class ApplePuzzle extends SimpleBaseGameActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		adView.destroy();
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		super.onStop();
-		onStop();
 		// Back finishes this activity and returns to Puzzlemenu.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent in = new Intent(ApplePuzzle.this, Puzzlemenu.class);

@@ -240,11 +240,13 @@ public class Apricot extends SimpleBaseGameActivity {
 
 				// Both players are released, and the activity finishes, before the next screen
 				// starts. The released players are never reused.
-				releaseAudio();
-				releaseAudio1();
-				Intent i = new Intent(Apricot.this, Grape.class);
-				overridePendingTransition(R.anim.fadein, R.anim.fadeout);
-				startActivity(i);
+				if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {
+					releaseAudio();
+					releaseAudio1();
+					Intent i = new Intent(Apricot.this, Grape.class);
+					overridePendingTransition(R.anim.fadein, R.anim.fadeout);
+					startActivity(i);
+				}
 
 				return true;
 			}
@@ -254,11 +256,13 @@ public class Apricot extends SimpleBaseGameActivity {
 				getVertexBufferObjectManager()) {
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent,
 					float pTouchAreaLocalX, float pTouchAreaLocalY) {
-				releaseAudio();
-				releaseAudio1();
-				Intent i = new Intent(Apricot.this, Coconut.class);
-				overridePendingTransition(R.anim.fadein, R.anim.fadeout);
-				startActivity(i);
+				if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {
+					releaseAudio();
+					releaseAudio1();
+					Intent i = new Intent(Apricot.this, Coconut.class);
+					overridePendingTransition(R.anim.fadein, R.anim.fadeout);
+					startActivity(i);
+				}
 				return true;
 			}
 		};
@@ -354,8 +358,8 @@ public class Apricot extends SimpleBaseGameActivity {
 	}
 
 	/**
-	 * Nulling the player after release lets onPause, onStop and the arrow handlers all call this
-	 * without releasing twice. Each call also finishes the activity.
+	 * Nulling the player after release lets onDestroy, the back key and the arrow handlers all call
+	 * this without releasing twice. Each call also finishes the activity.
 	 */
 	public void releaseAudio() {
 		if (mediaapple != null) {
@@ -374,24 +378,16 @@ public class Apricot extends SimpleBaseGameActivity {
 	}
 
 	@Override
-	public void onPause() {
+	public void onDestroy() {
 
 		releaseAudio();
 		releaseAudio1();
-		super.onPause();
-	}
-
-	@Override
-	public void onStop() {
-		super.onStop();
-		releaseAudio();
-		releaseAudio1();
+		adView.destroy();
+		super.onDestroy();
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		super.onStop();
-		onStop();
 		// Back returns to MainActivity and finishes this screen rather than going to the previous
 		// fruit.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {

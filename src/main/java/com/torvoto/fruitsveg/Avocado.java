@@ -195,9 +195,11 @@ public class Avocado extends SimpleBaseGameActivity {
 			public boolean onAreaTouched(
 					org.andengine.input.touch.TouchEvent pSceneTouchEvent,
 					float pTouchAreaLocalX, float pTouchAreaLocalY) {
-				Intent i = new Intent(Avocado.this, Capsicum.class);
-				overridePendingTransition(R.anim.fadein, R.anim.fadeout);
-				startActivity(i);
+				if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {
+					Intent i = new Intent(Avocado.this, Capsicum.class);
+					overridePendingTransition(R.anim.fadein, R.anim.fadeout);
+					startActivity(i);
+				}
 
 				return true;
 			};
@@ -209,9 +211,11 @@ public class Avocado extends SimpleBaseGameActivity {
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent,
 					float pTouchAreaLocalX, float pTouchAreaLocalY) {
 
-				Intent i = new Intent(Avocado.this, Mushroom.class);
-				overridePendingTransition(R.anim.fadein, R.anim.fadeout);
-				startActivity(i);
+				if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {
+					Intent i = new Intent(Avocado.this, Mushroom.class);
+					overridePendingTransition(R.anim.fadein, R.anim.fadeout);
+					startActivity(i);
+				}
 
 				return true;
 			};
@@ -300,10 +304,13 @@ public class Avocado extends SimpleBaseGameActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		adView.destroy();
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Both stop calls run for every key, before the key code is checked.
-		super.onStop();
-		onStop();
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Back returns to MainActivity.
 			Intent in = new Intent(this, MainActivity.class);

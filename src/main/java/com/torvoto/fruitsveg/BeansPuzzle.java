@@ -291,9 +291,8 @@ public class BeansPuzzle extends SimpleBaseGameActivity {
 				public void onTimePassed(TimerHandler pTimerHandler) {
 					Intent in = new Intent(BeansPuzzle.this,
 							BeetrootPuzzle.class);
-					BeansPuzzle.this.overridePendingTransition(R.anim.fadein,
-							R.anim.fadeout);
 					startActivity(in);
+					BeansPuzzle.this.overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 				}
 			});
 			mEngine.registerUpdateHandler(t);
@@ -303,8 +302,6 @@ public class BeansPuzzle extends SimpleBaseGameActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		super.onStop();
-		onStop();
 		// Back finishes this activity and returns to Puzzlemenu.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent in = new Intent(BeansPuzzle.this, Puzzlemenu.class);

@@ -338,8 +338,8 @@ public class BeetrootPuzzle extends SimpleBaseGameActivity {
 					@Override
 					public void onTimePassed(TimerHandler pTimerHandler) {
 						Intent in = new Intent(BeetrootPuzzle.this,BrinjalPuzzle.class);
-						overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 						startActivity(in);
+						overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 					}
 				});
 				mEngine.registerUpdateHandler(t);
@@ -349,9 +349,13 @@ public class BeetrootPuzzle extends SimpleBaseGameActivity {
 	
 
 	@Override
+	protected void onDestroy() {
+		adView.destroy();
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		super.onStop();
-		onStop();
 		// Back finishes this activity and opens Puzzlemenu.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 

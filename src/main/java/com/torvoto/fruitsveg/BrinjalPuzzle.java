@@ -411,8 +411,8 @@ public class BrinjalPuzzle extends SimpleBaseGameActivity {
 			    public void onTimePassed(final TimerHandler pTimerHandler) {
 
 			        Intent in = new Intent(BrinjalPuzzle.this,BrocolliPuzzle.class);
-			        overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 			        startActivity(in);
+			        overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 			        
 			    }
 			});
@@ -423,11 +423,15 @@ public class BrinjalPuzzle extends SimpleBaseGameActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		adView.destroy();
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {	
 
 
-		super.onStop();
-		onStop();
 		// Back leaves this puzzle for the puzzle menu and finishes this activity, so it is not
 		// kept on the back stack.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {

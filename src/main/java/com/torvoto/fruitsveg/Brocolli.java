@@ -245,12 +245,14 @@ protected Scene onCreateScene() {
 				
 					// Each call releases one player, nulls it so a repeat call does nothing, and
 					// finishes this activity.
+				if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {
 					releaseAudio();
 					releaseAudio1();
 
-				Intent i = new Intent(Brocolli.this,Onion.class);
-				overridePendingTransition(R.anim.fadein, R.anim.fadeout);
-				startActivity(i);
+					Intent i = new Intent(Brocolli.this,Onion.class);
+					overridePendingTransition(R.anim.fadein, R.anim.fadeout);
+					startActivity(i);
+				}
 
 				return true;
 			}
@@ -263,11 +265,13 @@ protected Scene onCreateScene() {
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent,
 					float pTouchAreaLocalX, float pTouchAreaLocalY) {
 			
+				if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {
 					releaseAudio();
 					releaseAudio1();
-				Intent i = new Intent(Brocolli.this,Celery.class);
-				overridePendingTransition(R.anim.fadein, R.anim.fadeout);
-				startActivity(i);
+					Intent i = new Intent(Brocolli.this,Celery.class);
+					overridePendingTransition(R.anim.fadein, R.anim.fadeout);
+					startActivity(i);
+				}
 
 				return true;
 			}
@@ -383,29 +387,20 @@ public void releaseAudio1()
 }
 
 /**
- * The players are released on pause, so after a pause they are null until the activity is created
- * again.
+ * The players and the banner are released when the activity is destroyed, so a pause keeps them.
  */
 @Override
-public void onPause()
+public void onDestroy()
 {
 	releaseAudio();
 	releaseAudio1();
-	super.onPause();
+	adView.destroy();
+	super.onDestroy();
 
-}
-@Override
-public void onStop()
-{
-	super.onStop();
-	releaseAudio();
-	releaseAudio1();
 }
 @Override
 public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-	super.onStop();
-	onStop();
 	// Back leaves for MainActivity; for Back and Home this activity is finished and both players
 	// released.
 	if (keyCode == KeyEvent.KEYCODE_BACK) {

@@ -384,9 +384,9 @@ public class BrocolliPuzzle extends SimpleBaseGameActivity {
 					Intent in = new Intent(BrocolliPuzzle.this,
 
 					CabbagePuzzle.class);
-					overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 
 					startActivity(in);
+					overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 
 				}
 			});
@@ -398,9 +398,13 @@ public class BrocolliPuzzle extends SimpleBaseGameActivity {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		adView.destroy();
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		super.onStop();
-		this.onStop();
 		// Back returns to Puzzlemenu and closes this puzzle rather than going to the previous
 		// activity.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {

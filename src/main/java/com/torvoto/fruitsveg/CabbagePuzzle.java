@@ -391,9 +391,9 @@ public class CabbagePuzzle extends SimpleBaseGameActivity {
 				@Override
 				public void onTimePassed(TimerHandler pTimerHandler) {
 					Intent in = new Intent(CabbagePuzzle.this, CornPuzzle.class);
-					overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 
 					startActivity(in);
+					overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 				}
 			});
 			mEngine.registerUpdateHandler(t);
@@ -414,10 +414,13 @@ public class CabbagePuzzle extends SimpleBaseGameActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		adView.destroy();
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Both stop calls run for every key, before the key code is checked.
-		super.onStop();
-		onStop();
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 

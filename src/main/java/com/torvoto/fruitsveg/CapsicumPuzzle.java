@@ -336,8 +336,8 @@ private void answer( NumberSprite NumberSprite){	boolean collision1 =false,  col
 	            @Override
 	            public void onTimePassed(TimerHandler pTimerHandler) {
 	            	Intent in=new Intent(CapsicumPuzzle.this, EggPlantPuzzle.class);
-					overridePendingTransition(R.anim.fadein,R.anim.fadeout);
 					startActivity(in);
+					overridePendingTransition(R.anim.fadein,R.anim.fadeout);
 	            }
 	            
 	    });
@@ -349,10 +349,14 @@ private void answer( NumberSprite NumberSprite){	boolean collision1 =false,  col
 	
 	
 	@Override
+	protected void onDestroy() {
+		adView.destroy();
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		super.onStop();
 		
-		this.onStop();
 		
 		// Back finishes this activity before opening Puzzlemenu, so this puzzle is not kept
 		// beneath it.

@@ -201,18 +201,23 @@ private static final int CAMERA_WIDTH = 1042;
 				 @Override
 				public void onTimePassed(TimerHandler pTimerHandler) {
 					 Intent in = new Intent(CarrotPuzzle.this, RadishPuzzle.class);
-	        		 overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 	        		 startActivity(in);
+	        		 overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 					}
 				});
 			mEngine.registerUpdateHandler(t);
 		}
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		adView.destroy();
+		super.onDestroy();
+	}
+
 @Override
 public boolean onKeyDown(int keyCode, KeyEvent event) {
-	 super.onStop();
-     this.onStop();
      // Back returns to the puzzle menu and ends this screen so it is not kept on the stack.
      if(keyCode == KeyEvent.KEYCODE_BACK) {
     

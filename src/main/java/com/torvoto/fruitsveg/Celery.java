@@ -203,11 +203,13 @@ private static int CAMERA_HEIGHT = 590;
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
 				// Both players are released before leaving. Each release call also finishes this
 				// activity.
-				releaseAudio(); 
-				releaseAudio1();
-				 Intent i = new Intent(Celery.this,  Brocolli.class);
-				 overridePendingTransition(R.anim.fadein, R.anim.fadeout);
-	         	startActivity(i);
+				if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {
+					releaseAudio();
+					releaseAudio1();
+					Intent i = new Intent(Celery.this,  Brocolli.class);
+					overridePendingTransition(R.anim.fadein, R.anim.fadeout);
+					startActivity(i);
+				}
 		         return true;
 			}	
 		};
@@ -215,11 +217,13 @@ private static int CAMERA_HEIGHT = 590;
 		final Sprite backward = new Sprite(45,8,mForwardTextureRegion, getVertexBufferObjectManager()) {
 			@Override
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
-				releaseAudio(); 
-				releaseAudio1();
-				 Intent i = new Intent(Celery.this,  Pumkin.class);
-				 overridePendingTransition(R.anim.fadein, R.anim.fadeout);
-	         	startActivity(i);
+				if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {
+					releaseAudio();
+					releaseAudio1();
+					Intent i = new Intent(Celery.this,  Pumkin.class);
+					overridePendingTransition(R.anim.fadein, R.anim.fadeout);
+					startActivity(i);
+				}
 		         return true;
 			}
 		};
@@ -283,8 +287,8 @@ private static int CAMERA_HEIGHT = 590;
     
     /**
      * Null-checking and then clearing the field makes repeated calls safe, since this runs from
-     * the arrows, onPause, onStop and the back key. It calls finish every time, so pausing this
-     * screen also ends it.
+     * the arrows, onDestroy and the back key. It calls finish every time, which ends the screen
+     * when an arrow or Back leaves it.
      */
     public void releaseAudio() { 
         if (null != mediaapple) {
@@ -302,20 +306,14 @@ private static int CAMERA_HEIGHT = 590;
         this.finish();
     }
     @Override
-    public void onPause() {
-    	// Players are released before the superclass pauses the engine.
+    public void onDestroy() {
+    	// Players are released before the superclass is destroyed.
     	releaseAudio(); releaseAudio1();
-    	super.onPause();
-    }
-    @Override
-    public void onStop() {
-    	super.onStop();
-    	releaseAudio(); releaseAudio1();
+    	adView.destroy();
+    	super.onDestroy();
     }
     @Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		 super.onStop();
-	     this.onStop();
 	     // Back releases the sounds and returns to MainActivity instead of the previous screen.
 	     if(keyCode == KeyEvent.KEYCODE_BACK) {
 	    	 releaseAudio(); releaseAudio1();

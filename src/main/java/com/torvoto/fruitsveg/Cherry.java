@@ -360,8 +360,8 @@ public class Cherry extends SimpleBaseGameActivity {
 			TimerHandler t = new TimerHandler(3f, new ITimerCallback() {
 				public void onTimePassed(TimerHandler pTimerHandler) {
 					Intent in = new Intent(Cherry.this, Fig.class);
-					overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 					startActivity(in);
+					overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 				}
 			});
 			this.mEngine.registerUpdateHandler(t);
@@ -370,9 +370,13 @@ public class Cherry extends SimpleBaseGameActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		adView.destroy();
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keycode, KeyEvent e) {
-		super.onStop();
-		this.onStop();
 		// Back closes this puzzle and opens Puzzlemenu in its place.
 		if (keycode == KeyEvent.KEYCODE_BACK) {
 			Intent in = new Intent(this, Puzzlemenu.class);

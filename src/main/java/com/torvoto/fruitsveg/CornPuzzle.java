@@ -317,17 +317,22 @@ public class CornPuzzle extends SimpleBaseGameActivity {
 				@Override
 				public void onTimePassed(TimerHandler pTimerHandler) {
 					Intent in = new Intent(CornPuzzle.this,CucumberPuzzle.class);
-					CornPuzzle.this.overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 					startActivity(in);
+					CornPuzzle.this.overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 				}
 			});
 			mEngine.registerUpdateHandler(t);
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		adView.destroy();
+		super.onDestroy();
+	}
+
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		super.onStop();
-		onStop();
 		// Back returns to the puzzle menu.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent in = new Intent(CornPuzzle.this, Puzzlemenu.class);

@@ -244,11 +244,13 @@ public class Cucumber extends SimpleBaseGameActivity {
 
 				// Both players are released and the activity finished before the next screen
 				// starts.
-				releaseAudio();
-				releaseAudio1();
-				Intent i = new Intent(Cucumber.this, Garlic.class);
-				overridePendingTransition(R.anim.fadein, R.anim.fadeout);
-				startActivity(i);
+				if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {
+					releaseAudio();
+					releaseAudio1();
+					Intent i = new Intent(Cucumber.this, Garlic.class);
+					overridePendingTransition(R.anim.fadein, R.anim.fadeout);
+					startActivity(i);
+				}
 
 				return true;
 			}
@@ -261,11 +263,13 @@ public class Cucumber extends SimpleBaseGameActivity {
 			public boolean onAreaTouched(final TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX,
 					final float pTouchAreaLocalY) {
 
-				releaseAudio();
-				releaseAudio1();
-				Intent i = new Intent(Cucumber.this, Capsicum.class);
-				overridePendingTransition(R.anim.fadein, R.anim.fadeout);
-				startActivity(i);
+				if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {
+					releaseAudio();
+					releaseAudio1();
+					Intent i = new Intent(Cucumber.this, Capsicum.class);
+					overridePendingTransition(R.anim.fadein, R.anim.fadeout);
+					startActivity(i);
+				}
 
 				return true;
 			}
@@ -346,7 +350,8 @@ public class Cucumber extends SimpleBaseGameActivity {
 
 	/**
 	 * Also finishes the activity, so every caller ends this screen. The null check makes a second
-	 * call a no-op for the player, which matters because onPause and onStop both call it.
+	 * call a no-op for the player, which matters because the arrows or Back and then onDestroy
+	 * both call it.
 	 */
 	public void releaseAudio() {
 		if (this.cucumber != null) {
@@ -372,23 +377,15 @@ public class Cucumber extends SimpleBaseGameActivity {
 	}
 
 	@Override
-	public void onPause() {
+	public void onDestroy() {
 		releaseAudio();
 		releaseAudio1();
-		super.onPause();
-	}
-
-	@Override
-	public void onStop() {
-		super.onStop();
-		releaseAudio();
-		releaseAudio1();
+		adView.destroy();
+		super.onDestroy();
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		super.onStop();
-		this.onStop();
 		// Back releases the audio and returns to MainActivity. Home only finishes this activity.
 		// Every key still passes on to the superclass.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {

@@ -335,12 +335,11 @@ public class CucumberPuzzle extends SimpleBaseGameActivity {
 		
 		}
 		
-		if ( NumberSprite
+		if (!collision1 && NumberSprite
 				.collidesWith(shadedapple2) ){	
 		
-				// Shadow 2 starts at 2 and becomes 32 when filled. A piece overlapping both free
-				// shadows fills both, adds 2 to count and snaps to shadedapple2, since coll_apple
-				// is set last.
+				// Shadow 2 starts at 2 and becomes 32 when filled. A piece that has just filled
+				// shadow 1 is not checked here, so it fills one shadow only.
 				if (shadedapple2.getNum() == 2 && NumberSprite.getNum() == 1) {
 				collision1 = true;
 				coll_apple=shadedapple2;
@@ -387,8 +386,8 @@ public class CucumberPuzzle extends SimpleBaseGameActivity {
 	            @Override
 	            public void onTimePassed(TimerHandler pTimerHandler) {
 	            	Intent in=new Intent(CucumberPuzzle.this, GarlicPuzzle.class);
-					overridePendingTransition(R.anim.fadein,R.anim.fadeout);
 					startActivity(in);
+					overridePendingTransition(R.anim.fadein,R.anim.fadeout);
 	            }
 	            
 	    });
@@ -399,10 +398,14 @@ public class CucumberPuzzle extends SimpleBaseGameActivity {
 	
 	
 	@Override
+	protected void onDestroy() {
+		adView.destroy();
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		super.onStop();
 		
-		this.onStop();
 		
 		// Back finishes this activity before opening Puzzlemenu, so this puzzle is not kept
 		// beneath it.

@@ -384,8 +384,8 @@ public class Fig extends SimpleBaseGameActivity{
            public void onTimePassed(final TimerHandler pTimerHandler)  
            { 
 				Intent in = new Intent(Fig.this,Grapefruit.class);
-				overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 				startActivity(in);
+				overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 			
             }
           });
@@ -396,9 +396,14 @@ public class Fig extends SimpleBaseGameActivity{
 			}
 		
 		}	
+
+		@Override
+		protected void onDestroy() {
+			adView.destroy();
+			super.onDestroy();
+		}
+
 		public boolean onKeyDown(int keyCode, KeyEvent event) {
-			super.onStop();
-			this.onStop();
 			 if (keyCode == KeyEvent.KEYCODE_BACK) {
 					// Back goes to Puzzlemenu and closes this screen.
 					Intent in=new Intent(Fig.this,Puzzlemenu.class);

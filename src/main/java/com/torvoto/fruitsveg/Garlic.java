@@ -246,12 +246,14 @@ public class Garlic extends SimpleBaseGameActivity {
 					float f1) {
 				// Each release call also finishes this activity, so the screen is closed before
 				// the next one starts.
-				releaseAudio();
-				releaseAudio1();
-				Intent i = new Intent(Garlic.this, Pumkin.class);
+				if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {
+					releaseAudio();
+					releaseAudio1();
+					Intent i = new Intent(Garlic.this, Pumkin.class);
 
-				overridePendingTransition(R.anim.fadein, R.anim.fadeout);
-				startActivity(i);
+					overridePendingTransition(R.anim.fadein, R.anim.fadeout);
+					startActivity(i);
+				}
 				return true;
 			}
 		};
@@ -261,12 +263,14 @@ public class Garlic extends SimpleBaseGameActivity {
 				getVertexBufferObjectManager()) {
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float f,
 					float f1) {
-				releaseAudio();
-				releaseAudio1();
-				Intent i = new Intent(Garlic.this, Cucumber.class);
+				if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {
+					releaseAudio();
+					releaseAudio1();
+					Intent i = new Intent(Garlic.this, Cucumber.class);
 
-				overridePendingTransition(R.anim.fadein, R.anim.fadeout);
-				startActivity(i);
+					overridePendingTransition(R.anim.fadein, R.anim.fadeout);
+					startActivity(i);
+				}
 				return true;
 			};
 		};
@@ -372,28 +376,20 @@ public class Garlic extends SimpleBaseGameActivity {
 	}
 
 	/**
-	 * Both players are released before the superclass pauses.
+	 * Both players are released before the superclass is destroyed.
 	 */
 	@Override
-	public void onPause() {
+	public void onDestroy() {
 		releaseAudio();
 		releaseAudio1();
-		super.onPause();
-	}
-
-	@Override
-	public void onStop() {
-		super.onStop();
-		releaseAudio();
-		releaseAudio1();
+		adView.destroy();
+		super.onDestroy();
 	}
 
 	/**
-	 * Every key press runs onStop here, which releases both players and finishes the activity.
+	 * Back releases both players and finishes the activity; other keys leave it running.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		super.onStop();
-		this.onStop();
 
 		// Back opens MainActivity in place of returning to the previous screen.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {

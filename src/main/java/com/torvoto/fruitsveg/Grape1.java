@@ -383,8 +383,8 @@ public class Grape1 extends SimpleBaseGameActivity{
            public void onTimePassed(final TimerHandler pTimerHandler)  
            { 
 				Intent in = new Intent(Grape1.this,Mango1.class);
-				overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 				startActivity(in);
+				overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 			
             }
           });
@@ -395,9 +395,14 @@ public class Grape1 extends SimpleBaseGameActivity{
 			}
 		
 		}	
+
+		@Override
+		protected void onDestroy() {
+			adView.destroy();
+			super.onDestroy();
+		}
+
 		public boolean onKeyDown(int keyCode, KeyEvent event) {
-			super.onStop();
-			this.onStop();
 			 if (keyCode == KeyEvent.KEYCODE_BACK) {
 					// Back goes to Puzzlemenu and closes this screen.
 					Intent in=new Intent(Grape1.this,Puzzlemenu.class);

@@ -396,8 +396,8 @@ public class Grapefruit extends SimpleBaseGameActivity {
 				@Override
 				public void onTimePassed(TimerHandler pTimerHandler) {
 					Intent in = new Intent(Grapefruit.this, Grape1.class);
-					overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 					startActivity(in);
+					overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 
 				}
 			});
@@ -407,9 +407,13 @@ public class Grapefruit extends SimpleBaseGameActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		adView.destroy();
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		super.onStop();
-		this.onStop();
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Back returns to Puzzlemenu and closes this screen.
 			Intent in = new Intent(this, Puzzlemenu.class);

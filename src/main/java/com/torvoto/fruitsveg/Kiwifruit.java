@@ -424,8 +424,8 @@ public class Kiwifruit extends SimpleBaseGameActivity {
 					@Override
 					public void onTimePassed(TimerHandler pTimerHandler) {
 						Intent in = new Intent(Kiwifruit.this,Watermelon1.class);
-						overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 						startActivity(in);
+						overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 					}
 					
 				});
@@ -437,10 +437,14 @@ public class Kiwifruit extends SimpleBaseGameActivity {
 	
 
 	@Override
+	protected void onDestroy() {
+		adView.destroy();
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		super.onStop();
-		onStop();
 
 		// Back returns to the puzzle menu instead of the previous activity.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {

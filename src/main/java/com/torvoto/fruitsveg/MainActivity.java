@@ -240,8 +240,6 @@ public class MainActivity extends SimpleBaseGameActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		super.onStop();
-		onStop();
 
 		// On this screen Back and Home both close the activity.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {

@@ -210,11 +210,13 @@ public class Mango extends SimpleBaseGameActivity{
 		                    final float pAreaTouchX, final float pAreaTouchY) {		 
 						// Both players are released before leaving this screen, and each release
 						// call also finishes this activity.
-						releaseAudio();
-						releaseAudio1();	
-						 final Intent intent = new Intent(Mango.this, Coconut.class);
-						 overridePendingTransition(R.anim.fadein, R.anim.fadeout);
-							 startActivity(intent);
+						if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {
+							releaseAudio();
+							releaseAudio1();
+							final Intent intent = new Intent(Mango.this, Coconut.class);
+							overridePendingTransition(R.anim.fadein, R.anim.fadeout);
+							startActivity(intent);
+						}
 						return true;
 				       }
 		       };
@@ -222,11 +224,13 @@ public class Mango extends SimpleBaseGameActivity{
 			Sprite backward = new Sprite(45, 8, mForwardTextureRegion, this.getVertexBufferObjectManager()) {
 				 public boolean onAreaTouched(final TouchEvent pSceneTouchEvent,  
 		                    final float pAreaTouchX, final float pAreaTouchY) {		 
-						releaseAudio();
-						releaseAudio1();	
-						 final Intent intent = new Intent(Mango.this, Pear.class);
-						 overridePendingTransition(R.anim.fadein, R.anim.fadeout);
-							 startActivity(intent);
+						if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {
+							releaseAudio();
+							releaseAudio1();
+							final Intent intent = new Intent(Mango.this, Pear.class);
+							overridePendingTransition(R.anim.fadein, R.anim.fadeout);
+							startActivity(intent);
+						}
 						return true;
 				       }
 		       };
@@ -306,8 +310,8 @@ public class Mango extends SimpleBaseGameActivity{
 	 
 		// Audio
 	    public void releaseAudio() {
-	        // Setting the field to null after release makes repeated calls from onPause, onStop
-	        // and the key handler skip the release.
+	        // Setting the field to null after release makes repeated calls from onDestroy, the
+	        // arrows and the key handler skip the release.
 	        if(mediaapple!=null) {
 	        mediaapple.release();
 	        mediaapple = null;
@@ -322,26 +326,16 @@ public class Mango extends SimpleBaseGameActivity{
 	      finish();
 	        }
 	    @Override
-		public void onPause() {
-			// The players are released before the superclass pauses.
+		public void onDestroy() {
+			// The players are released before the superclass is destroyed.
 			releaseAudio();
 			releaseAudio1();
-			super.onPause();
+			adView.destroy();
+			super.onDestroy();
 
 		}
-		@Override
-		public void onStop() {
-
-			// The superclass stops first and the players are released after it.
-			super.onStop();
-			releaseAudio();
-			releaseAudio1();
-		}
-		
 		@Override
 		public boolean onKeyDown(int keyCode, KeyEvent event) {
-		super.onStop();
-		onStop();
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 		releaseAudio();
 		releaseAudio1();

@@ -371,9 +371,9 @@ catch (final IOException exp){
 		  @Override 
 		  public void onTimePassed(TimerHandler pTimerHandler){
 			  Intent in = new Intent(Mango1.this,Pear1.class);
-				Mango1.this.overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 
 				startActivity(in);
+				Mango1.this.overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 				
 		  }
 	   });
@@ -386,11 +386,16 @@ catch (final IOException exp){
    }
 		
 	}
+
+	@Override
+	protected void onDestroy() {
+		adView.destroy();
+		super.onDestroy();
+	}
+
 	@Override 
 	public boolean onKeyDown(int keycode,KeyEvent event){
-		super.onStop();
 		
-		onStop();
 		// Key code 4 is the Back key: return to the puzzle menu and close this screen.
 		if (keycode == 4){
 			Intent in = new Intent(this,Puzzlemenu.class);

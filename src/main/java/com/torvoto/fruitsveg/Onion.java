@@ -259,12 +259,14 @@ public class Onion extends SimpleBaseGameActivity {
 					float pTouchAreaLocalX, float pTouchAreaLocalY) {
 				// Each release method also calls finish(), so this activity is finishing before
 				// the next one starts.
-				releaseAudio();
-				releaseAudio1();
-				Intent i = new Intent(Onion.this, BeetrootPuzzle.class);
+				if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {
+					releaseAudio();
+					releaseAudio1();
+					Intent i = new Intent(Onion.this, BeetrootPuzzle.class);
 
-				overridePendingTransition(R.anim.fadein, R.anim.fadeout);
-				startActivity(i);
+					overridePendingTransition(R.anim.fadein, R.anim.fadeout);
+					startActivity(i);
+				}
 				return true;
 			}
 
@@ -278,12 +280,14 @@ public class Onion extends SimpleBaseGameActivity {
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent,
 					float pTouchAreaLocalX, float pTouchAreaLocalY) {
 
-				releaseAudio();
-				releaseAudio1();
-				Intent i = new Intent(Onion.this, Brocolli.class);
+				if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {
+					releaseAudio();
+					releaseAudio1();
+					Intent i = new Intent(Onion.this, Brocolli.class);
 
-				overridePendingTransition(R.anim.fadein, R.anim.fadeout);
-				startActivity(i);
+					overridePendingTransition(R.anim.fadein, R.anim.fadeout);
+					startActivity(i);
+				}
 				return true;
 			}
 		};
@@ -391,30 +395,19 @@ public class Onion extends SimpleBaseGameActivity {
 	}
 
 	/**
-	 * Because releaseAudio calls finish(), pausing this activity also ends it.
+	 * Both players are released when this activity is destroyed, so a pause keeps it.
 	 */
 	@Override
-	public void onPause() {
+	public void onDestroy() {
 		releaseAudio();
 		releaseAudio1();
 
-		super.onPause();
-	}
-
-	@Override
-	public void onStop() {
-		super.onStop();
-		releaseAudio();
-		releaseAudio1();
+		adView.destroy();
+		super.onDestroy();
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key press runs onStop first, which releases both players and finishes the activity
-		// before the key code is checked.
-		super.onStop();
-		this.onStop();
-
 		// Back returns to MainActivity instead of the previous screen.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			releaseAudio();

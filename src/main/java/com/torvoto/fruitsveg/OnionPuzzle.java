@@ -392,8 +392,8 @@ public class OnionPuzzle extends SimpleBaseGameActivity{
 				public void onTimePassed(TimerHandler pTimerHandler)
 				{
 					Intent in = new Intent(OnionPuzzle.this, PumkinPuzzle.class);
-					overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 					startActivity(in);
+					overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 			
 				}
 			});
@@ -404,10 +404,14 @@ public class OnionPuzzle extends SimpleBaseGameActivity{
 	}
 
 	@Override
+	protected void onDestroy() {
+		adView.destroy();
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		super.onStop();
-		onStop();
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			Intent in = new Intent(OnionPuzzle.this, Puzzlemenu.class);

@@ -291,7 +291,8 @@ public class OrangePuzzle extends SimpleBaseGameActivity {
 		this.setContentView(frameLayout, frameLayoutLayoutParams);
 	}
 
-	// Snaps the dragged orange onto a free shaded slot it overlaps and marks that slot as filled.
+	// Snaps the dragged orange onto the first free shaded slot it overlaps and marks that slot as
+	// filled.
 	private void answer(NumberSprite numberSprite) {
 		boolean collided = false;
 		NumberSprite shadedorange = null;
@@ -301,25 +302,25 @@ public class OrangePuzzle extends SimpleBaseGameActivity {
 			shadedorange1.setNum(31);
 		}
 
-		if (shadedorange2.getNum() == 2 && numberSprite.collidesWith(shadedorange2)) {
+		if (!collided && shadedorange2.getNum() == 2 && numberSprite.collidesWith(shadedorange2)) {
 			collided = true;
 			shadedorange = shadedorange2;
 			shadedorange2.setNum(32);
 		}
 
-		if (shadedorange3.getNum() == 3 && numberSprite.collidesWith(shadedorange3)) {
+		if (!collided && shadedorange3.getNum() == 3 && numberSprite.collidesWith(shadedorange3)) {
 			collided = true;
 			shadedorange = shadedorange3;
 			shadedorange3.setNum(33);
 		}
 
-		if (shadedorange4.getNum() == 4 && numberSprite.collidesWith(shadedorange4)) {
+		if (!collided && shadedorange4.getNum() == 4 && numberSprite.collidesWith(shadedorange4)) {
 			collided = true;
 			shadedorange = shadedorange4;
 			shadedorange4.setNum(34);
 		}
 
-		if (shadedorange5.getNum() == 5 && numberSprite.collidesWith(shadedorange5)) {
+		if (!collided && shadedorange5.getNum() == 5 && numberSprite.collidesWith(shadedorange5)) {
 			collided = true;
 			shadedorange = shadedorange5;
 			shadedorange5.setNum(35);
@@ -336,9 +337,13 @@ public class OrangePuzzle extends SimpleBaseGameActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		adView.destroy();
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
-		super.onStop();
-		onStop();
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Back returns to the puzzle menu and closes this screen instead of leaving it on the
 			// back stack.

@@ -367,7 +367,7 @@ public class Pear1 extends SimpleBaseGameActivity
 			
 			}
 		}
-		if(pSprite.collidesWith(shadedpear2))
+		if(!isOver && pSprite.collidesWith(shadedpear2))
 		{
 			// Slot 2 holds 2 but accepts a number-1 piece, so either pear can fill it; 32 marks it
 			// as filled.
@@ -411,8 +411,8 @@ public class Pear1 extends SimpleBaseGameActivity
 				     public void onTimePassed(
 				            TimerHandler pTimerHandler) {
 					 Intent in = new Intent(Pear1.this,Kiwifruit.class);
-						overridePendingTransition(R.anim.fadein, R.anim.fadeout );
 						startActivity( in);
+						overridePendingTransition(R.anim.fadein, R.anim.fadeout );
 					
 				     }});
 
@@ -425,10 +425,14 @@ public class Pear1 extends SimpleBaseGameActivity
 	
 
 	
+	@Override
+	protected void onDestroy() {
+		adView.destroy();
+		super.onDestroy();
+	}
+
     @Override
     public boolean onKeyDown(final int keyCode, final KeyEvent event) {
-    	super.onStop();
-    	this.onStop();
       switch( keyCode ) {
       // Back closes this screen and returns to Puzzlemenu.
       case KeyEvent.KEYCODE_BACK:

@@ -267,11 +267,13 @@ public class Pumkin extends SimpleBaseGameActivity {
 
 				// This reacts to any touch action, not only ACTION_DOWN. Both players are released
 				// and finish is requested before the next activity starts.
-				releaseAudio();
-				releaseAudio1();
-				Intent i = new Intent(Pumkin.this, Celery.class);
-				overridePendingTransition(R.anim.fadein, R.anim.fadeout);
-				startActivity(i);
+				if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {
+					releaseAudio();
+					releaseAudio1();
+					Intent i = new Intent(Pumkin.this, Celery.class);
+					overridePendingTransition(R.anim.fadein, R.anim.fadeout);
+					startActivity(i);
+				}
 				return true;
 
 			};
@@ -284,11 +286,13 @@ public class Pumkin extends SimpleBaseGameActivity {
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent,
 					float pTouchAreaLocalX, float pTouchAreaLocalY) {
 
-				releaseAudio();
-				releaseAudio1();
-				Intent i = new Intent(Pumkin.this, Garlic.class);
-				overridePendingTransition(R.anim.fadein, R.anim.fadeout);
-				startActivity(i);
+				if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {
+					releaseAudio();
+					releaseAudio1();
+					Intent i = new Intent(Pumkin.this, Garlic.class);
+					overridePendingTransition(R.anim.fadein, R.anim.fadeout);
+					startActivity(i);
+				}
 				return true;
 
 			};
@@ -390,8 +394,8 @@ public class Pumkin extends SimpleBaseGameActivity {
 			mediaapple = null;
 		}
 
-		// This also finishes the activity, so onPause, onStop and every arrow touch end this
-		// screen, not just its audio. The null check makes a second call do nothing to the player.
+		// This also finishes the activity, so Back and every arrow touch end this screen, not just
+		// its audio. The null check makes a second call do nothing to the player.
 		finish();
 	}
 
@@ -406,27 +410,15 @@ public class Pumkin extends SimpleBaseGameActivity {
 	}
 
 	@Override
-	public void onPause() {
+	public void onDestroy() {
 		releaseAudio();
 		releaseAudio1();
-		// Audio is released before super.onPause, while the players still exist.
-		super.onPause();
-	}
-
-	@Override
-	public void onStop() {
-
-		super.onStop();
-		releaseAudio();
-		releaseAudio1();
-
+		// Audio is released before super.onDestroy, while the players still exist.
+		adView.destroy();
+		super.onDestroy();
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key press runs onStop first, so audio is released and finish is requested before
-		// the key code is checked.
-		super.onStop();
-		onStop();
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
 			releaseAudio();

@@ -390,8 +390,8 @@ public class PumkinPuzzle extends SimpleBaseGameActivity {
                 public void onTimePassed(final TimerHandler pTimerHandler){
                     	Intent in=new Intent(PumkinPuzzle.this,RaddishPuzzle.class);
 					
-						overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 						startActivity(in); 
+						overridePendingTransition(R.anim.fadein, R.anim.fadeout);
                 }
            });
           
@@ -402,16 +402,19 @@ public class PumkinPuzzle extends SimpleBaseGameActivity {
 	}
 
 	
+	@Override
+	protected void onDestroy() {
+		adView.destroy();
+		super.onDestroy();
+	}
+
 	/**
-	 * Every key press first runs onStop. BACK then finishes and opens Puzzlemenu, and HOME only
-	 * finishes.
+	 * BACK finishes and opens Puzzlemenu, and HOME only finishes.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		
-		super.onStop();
 		
-		this.onStop();
 		if(keyCode==KeyEvent.KEYCODE_BACK){
 			Intent in=new Intent(this,Puzzlemenu.class);
 			this.finish();

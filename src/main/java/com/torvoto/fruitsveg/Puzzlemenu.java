@@ -210,15 +210,12 @@ public class Puzzlemenu extends SimpleBaseGameActivity {
 	}
 
 	/**
-	 * Every key press first runs onStop. BACK then finishes and starts MainActivity, and HOME only
-	 * finishes.
+	 * BACK finishes and starts MainActivity, and HOME only finishes.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		
-		super.onStop();
 		
-		this.onStop();
 		if(keyCode==KeyEvent.KEYCODE_BACK){
 			Intent in=new Intent(this,MainActivity.class);
 			this.finish();

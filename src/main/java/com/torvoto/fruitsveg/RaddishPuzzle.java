@@ -382,8 +382,8 @@ public class RaddishPuzzle extends SimpleBaseGameActivity {
 				public void onTimePassed(TimerHandler pTimerHandler) {
 					Intent in = new Intent(RaddishPuzzle.this,
 							TurnipPuzzle.class);
-					overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 					startActivity(in);
+					overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 
 				}
 
@@ -396,9 +396,13 @@ public class RaddishPuzzle extends SimpleBaseGameActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		adView.destroy();
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		super.onStop();
-		this.onStop();
 		// Back leaves the puzzle for Puzzlemenu, finishing this activity first.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent in = new Intent(RaddishPuzzle.this, Puzzlemenu.class);

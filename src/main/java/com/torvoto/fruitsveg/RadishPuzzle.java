@@ -253,8 +253,8 @@ public class RadishPuzzle extends SimpleBaseGameActivity {
 				public void onTimePassed(TimerHandler pTimerHandler) {
 					Intent in = new Intent(RadishPuzzle.this,
 							ApplePuzzle.class);
-					overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 					startActivity(in);
+					overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 
 				}
 
@@ -266,9 +266,13 @@ public class RadishPuzzle extends SimpleBaseGameActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		adView.destroy();
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		super.onStop();
-		this.onStop();
 		// Back leaves the puzzle for Puzzlemenu, finishing this activity first.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent in = new Intent(RadishPuzzle.this, Puzzlemenu.class);

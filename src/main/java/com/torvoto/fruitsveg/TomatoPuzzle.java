@@ -316,8 +316,8 @@ public class TomatoPuzzle extends SimpleBaseGameActivity {
 	/**
 	 * Checks a released or pressed tomato against the outlines. A tomato over its own outline
 	 * snaps onto it, stops being draggable and adds to count. A tomato over another tomato's
-	 * outline goes back to its start position from createQuestion, so for example tomato 2 dropped
-	 * on outline 1 returns to (170, 150).
+	 * outline, and not over its own, goes back to its start position from createQuestion, so for
+	 * example tomato 2 dropped on outline 1 returns to (170, 150).
 	 */
 	private void answer(NumberSprite sprite) {
 		boolean scs1 = false, scs2 = false, scs3 = false;
@@ -345,9 +345,9 @@ public class TomatoPuzzle extends SimpleBaseGameActivity {
 			}
 		}
 		else if (sprite.collidesWith(shadedtomato1)) {
-			if (sprite.getNum() == 2)
+			if (sprite.getNum() == 2 && !sprite.collidesWith(shadedtomato2))
 				sprite.setPosition(170, 150);
-			if (sprite.getNum() == 3)
+			if (sprite.getNum() == 3 && !sprite.collidesWith(shadedtomato3))
 				sprite.setPosition(170, 350);
 		}
 		if (sprite.getNum() == 2) {
@@ -362,8 +362,8 @@ public class TomatoPuzzle extends SimpleBaseGameActivity {
 						@Override
 						public void onTimePassed(final TimerHandler pTimerHandler) {
 							Intent in = new Intent(TomatoPuzzle.this, CapsicumPuzzle.class);
-							overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 							startActivity(in);
+							overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 						}
 					});
 					mEngine.registerUpdateHandler(t);
@@ -372,9 +372,9 @@ public class TomatoPuzzle extends SimpleBaseGameActivity {
 			}
 		}
 		else if (sprite.collidesWith(shadedtomato2)) {
-			if (sprite.getNum() == 1)
+			if (sprite.getNum() == 1 && !sprite.collidesWith(shadedtomato1))
 				sprite.setPosition(870, 150);
-			if (sprite.getNum() == 3)
+			if (sprite.getNum() == 3 && !sprite.collidesWith(shadedtomato3))
 				sprite.setPosition(170, 350);
 		}
 		if (sprite.getNum() == 3) {
@@ -398,11 +398,17 @@ public class TomatoPuzzle extends SimpleBaseGameActivity {
 			}
 		}
 		else if (sprite.collidesWith(shadedtomato3)) {
-			if (sprite.getNum() == 2)
+			if (sprite.getNum() == 2 && !sprite.collidesWith(shadedtomato2))
 				sprite.setPosition(170, 150);
-			if (sprite.getNum() == 1)
+			if (sprite.getNum() == 1 && !sprite.collidesWith(shadedtomato1))
 				sprite.setPosition(870, 150);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		adView.destroy();
+		super.onDestroy();
 	}
 
 	/**
@@ -411,8 +417,6 @@ public class TomatoPuzzle extends SimpleBaseGameActivity {
 	 */
 	@Override
 	public boolean onKeyDown(int keycode, KeyEvent e) {
-		super.onStop();
-		this.onStop();
 		if (keycode == KeyEvent.KEYCODE_BACK) {
 			Intent in = new Intent(TomatoPuzzle.this, Puzzlemenu.class);
 			finish();

@@ -384,11 +384,14 @@ TomatoPuzzle1.this.runOnUiThread(
 	}
 
 		@Override
+		protected void onDestroy() {
+			adView.destroy();
+			super.onDestroy();
+		}
+
+		@Override
 		public boolean onKeyDown(int keyCode, KeyEvent event)
 		{
-			// onStop runs for every key press, before the key code is checked.
-			super.onStop();
-			this.onStop();
 			if (keyCode == KeyEvent.KEYCODE_BACK)
 			{
 				// Back closes this puzzle and returns to Puzzlemenu.

@@ -249,13 +249,15 @@ public class Watermelon extends SimpleBaseGameActivity {
 			{
 				// This handler acts on every touch action, not only ACTION_DOWN. It frees both
 				// players and finishes this screen before opening the next.
-				releaseAudio();
-				releaseAudio1();
-				Intent i = new Intent(Watermelon.this,Pomegranate.class);
+				if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {
+					releaseAudio();
+					releaseAudio1();
+					Intent i = new Intent(Watermelon.this,Pomegranate.class);
 
-				overridePendingTransition(R.anim.fadein, R.anim.fadeout);
+					overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 	
-				startActivity(i);
+					startActivity(i);
+				}
 				return true;    
 			 } 
 	    };
@@ -264,11 +266,13 @@ public class Watermelon extends SimpleBaseGameActivity {
 			@Override	
 		    public boolean onAreaTouched(TouchEvent pSceneTouchEvent,float pTouchAreaLocalX, float pTouchAreaLocalY) 
 			{
-				releaseAudio();
-				releaseAudio1();
-				Intent i = new Intent(Watermelon.this, Orange.class);
-				overridePendingTransition(R.anim.fadein, R.anim.fadeout);
-				startActivity(i);
+				if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {
+					releaseAudio();
+					releaseAudio1();
+					Intent i = new Intent(Watermelon.this, Orange.class);
+					overridePendingTransition(R.anim.fadein, R.anim.fadeout);
+					startActivity(i);
+				}
 				return true;}
 			};
 	
@@ -394,29 +398,20 @@ public class Watermelon extends SimpleBaseGameActivity {
 	}
 	
 	@Override
-	public void onPause()
+	public void onDestroy()
 	{
-		// Because the release methods call finish(), any pause, such as another app coming to the
-		// front, closes this screen rather than keeping it in the back stack.
+		// The players are released only when the screen is destroyed, so a pause, such as another
+		// app coming to the front, keeps this screen and its sounds.
 		releaseAudio();
 		releaseAudio1();
-		super.onPause();
+		adView.destroy();
+		super.onDestroy();
 	}
 	
 	
-	// SoundStuff stop
-	@Override
-	public void onStop() {
-		super.onStop();
-		releaseAudio();
-		releaseAudio1();
-	}
-		
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) 
    {
-    super.onStop();
-    onStop();
     // On Back, MainActivity is started and this screen is finished.
     if(keyCode == KeyEvent.KEYCODE_BACK)
     { Intent in = new Intent(Watermelon.this, MainActivity.class);

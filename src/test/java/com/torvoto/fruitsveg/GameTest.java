@@ -2,9 +2,13 @@ package com.torvoto.fruitsveg;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+import android.view.KeyEvent;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -24,6 +28,48 @@ public class GameTest {
 		assertEquals(expected, game.top().getClass());
 	}
 
+	/** A key other than Back, such as volume up, leaves the screen on top and running. */
+	private static void pressVolumeKey(Game game) {
+		Activity top = game.top();
+		List<String> stopped = new ArrayList<>();
+		Application.ActivityLifecycleCallbacks callbacks = new Application.ActivityLifecycleCallbacks() {
+			public void onActivityStopped(Activity activity) {
+				stopped.add(activity.getClass().getSimpleName());
+			}
+
+			public void onActivityCreated(Activity activity, Bundle state) {
+			}
+
+			public void onActivityStarted(Activity activity) {
+			}
+
+			public void onActivityResumed(Activity activity) {
+			}
+
+			public void onActivityPaused(Activity activity) {
+			}
+
+			public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+			}
+
+			public void onActivityDestroyed(Activity activity) {
+			}
+		};
+		top.getApplication().registerActivityLifecycleCallbacks(callbacks);
+		top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		game.settle();
+		top.getApplication().unregisterActivityLifecycleCallbacks(callbacks);
+		assertEquals(Collections.emptyList(), stopped);
+		assertSame(top, game.top());
+	}
+
+	/** How many activities were started since the last look. */
+	private static long starts(Game game) {
+		long started = game.events.stream().filter(event -> event.startsWith("started")).count();
+		game.events.clear();
+		return started;
+	}
+
 	@Test
 	public void homeMenuTilesOpenTheirScreensAndBackClosesTheApp() {
 		List<Class<? extends Activity>> opened = Arrays.asList(Apple.class, Capsicum.class, Pattern.class, Puzzlemenu.class);
@@ -34,6 +80,7 @@ public class GameTest {
 			assertTop(game, opened.get(i));
 		}
 		Game game = new Game(MainActivity.class);
+		pressVolumeKey(game);
 		game.back();
 		assertTrue(game.stack.isEmpty());
 		assertEquals("no activity\nfinished MainActivity\n", game.screen());
@@ -55,11 +102,17 @@ public class GameTest {
 
 	/**
 	 * Walks the chain with the right arrow, pressing each picture (its own sound plays; Avocado's
-	 * picture is dragged instead) and dragging each word label; then back with the left arrow.
+	 * picture is dragged instead) and dragging each word label; then back with the left arrow. A
+	 * volume key, or the screen turning off and on, leaves each card as it was, and one tap on an
+	 * arrow opens one card.
 	 */
 	private static void walkCards(List<Class<? extends Activity>> chain, String... sounds) {
 		Game game = new Game(chain.get(0));
 		for (int card = 0; card < chain.size(); card++) {
+			assertTop(game, chain.get(card));
+			pressVolumeKey(game);
+			game.stack.get(game.stack.size() - 1).pause().stop().restart().resume();
+			game.settle();
 			assertTop(game, chain.get(card));
 			game.events.clear();
 			List<String> heard = new ArrayList<>();
@@ -77,12 +130,14 @@ public class GameTest {
 			}
 			assertEquals(sounds[card], String.join(" ", heard));
 			game.tap(950, 40);
+			assertEquals(card + 1 < chain.size() ? 1 : 0, starts(game));
 		}
 		assertTop(game, chain.get(chain.size() - 1));
 		Collections.reverse(chain);
 		for (Class<? extends Activity> card : chain) {
 			assertTop(game, card);
 			game.tap(85, 40);
+			assertEquals(card != chain.get(chain.size() - 1) ? 1 : 0, starts(game));
 		}
 		assertTop(game, chain.get(chain.size() - 1));
 		game.back();
@@ -100,6 +155,7 @@ public class GameTest {
 	@Test
 	public void patternTakesOnlyThePieceThatGoesOnWithTheRow() {
 		Game game = new Game(Pattern.class);
+		pressVolumeKey(game);
 		NumberSprite apple = (NumberSprite) game.scene().getTouchAreas().get(1);
 		game.drag(271, 450, 871, 200);
 		assertEquals(221, apple.getX(), 0.01);
@@ -125,6 +181,7 @@ public class GameTest {
 			assertTop(game, first.get(i));
 		}
 		Game game = new Game(Puzzlemenu.class);
+		pressVolumeKey(game);
 		game.back();
 		assertTop(game, MainActivity.class);
 	}
@@ -175,6 +232,7 @@ public class GameTest {
 		game.tap(600, buttonY);
 		for (int p = 0; p < chain.length; p += 2) {
 			assertTop(game, (Class<? extends Activity>) chain[p]);
+			pressVolumeKey(game);
 			int[] drags = (int[]) chain[p + 1];
 			for (int d = 0; d < drags.length; d += 4) {
 				game.drag(drags[d], drags[d + 1], drags[d + 2], drags[d + 3]);

@@ -52,5 +52,22 @@ public class PuzzleRulesTest {
 			}
 		}
 		assertEquals(3, game.scene().getTouchAreas().size());
+		// Tomato 2 let go over its own outline and the corner of outline 1 fits its own.
+		NumberSprite tomato2 = (NumberSprite) game.scene().getTouchAreas().get(1);
+		game.drag(220, 200, 570, 200);
+		assertAt(tomato2, 462, 182);
+		assertEquals(2, game.scene().getTouchAreas().size());
+	}
+
+	@Test
+	public void anOrangeOverTwoFreeSlotsFillsOnlyTheOneItSnapsTo() {
+		Game game = new Game(OrangePuzzle.class);
+		NumberSprite orange1 = (NumberSprite) game.scene().getTouchAreas().get(0);
+		NumberSprite orange2 = (NumberSprite) game.scene().getTouchAreas().get(1);
+		game.drag(710, 190, 270, 140);
+		assertAt(orange2, 287, 71);
+		game.drag(810, 290, 209, 148);
+		assertAt(orange1, 169, 108);
+		assertEquals(3, game.scene().getTouchAreas().size());
 	}
 }

@@ -22,4 +22,8 @@ public class AdView extends View {
 	/** Loads nothing. */
 	public void loadAd(final AdRequest adRequest) {
 	}
+
+	/** Nothing was loaded, so there is nothing to free. */
+	public void destroy() {
+	}
 }
