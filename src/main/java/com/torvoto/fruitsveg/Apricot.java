@@ -84,8 +84,8 @@ public class Apricot extends SimpleBaseGameActivity {
 		mediabanana = MediaPlayer.create(getApplicationContext(),
 				R.raw.grapefruit);
 		// The atlas is exactly the size of singleback.png, which is placed at 0,0 and fills it.
-		mBitmapTextureAtlas = new BitmapTextureAtlas(getTextureManager(), 1042,
-				590, TextureOptions.BILINEAR);
+		mBitmapTextureAtlas = new BitmapTextureAtlas(getTextureManager(), CAMERA_WIDTH,
+				CAMERA_HEIGHT, TextureOptions.BILINEAR);
 		mBgTexture = BitmapTextureAtlasTextureRegionFactory.createFromAsset(
 				mBitmapTextureAtlas, this, "singleback.png", 0, 0);
 

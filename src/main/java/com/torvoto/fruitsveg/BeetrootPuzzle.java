@@ -80,7 +80,7 @@ public class BeetrootPuzzle extends SimpleBaseGameActivity {
 		BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("gfx/");
 		// The atlas holds only the background at (0, 0) and matches the camera size, 1042 by 590.
 		mBitmapTextureAtlas = new BitmapTextureAtlas(getTextureManager(),
-				CAMERA_WIDTH, 590,TextureOptions.BILINEAR);
+				CAMERA_WIDTH, CAMERA_HEIGHT,TextureOptions.BILINEAR);
 		mBgTexture =  BitmapTextureAtlasTextureRegionFactory.createFromAsset(mBitmapTextureAtlas,this,
 				"puzzleback.png",0,0);
 		// The piece and slot images are loaded as separate whole-image textures. On an IOException

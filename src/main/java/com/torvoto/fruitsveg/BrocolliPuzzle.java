@@ -2,6 +2,7 @@ package com.torvoto.fruitsveg;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -277,7 +278,7 @@ public class BrocolliPuzzle extends SimpleBaseGameActivity {
 		this.adView.setAdSize(AdSize.BANNER);
 		// The banner stays hidden until an ad actually loads, so no empty strip covers the game.
 		this.adView.setVisibility(View.GONE);
-		this.adView.setBackgroundColor(0x00000000);
+		this.adView.setBackgroundColor(Color.TRANSPARENT);
 		adView.setAdListener(new AdListener() {
 			@Override
 			public void onAdLoaded() {

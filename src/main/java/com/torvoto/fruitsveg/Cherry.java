@@ -2,6 +2,7 @@ package com.torvoto.fruitsveg;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -262,7 +263,7 @@ public class Cherry extends SimpleBaseGameActivity {
 		this.adView.setAdSize(AdSize.BANNER);
 		// The banner stays hidden and takes no space until an ad has loaded.
 		adView.setVisibility(View.GONE);
-		this.adView.setBackgroundColor(0);
+		this.adView.setBackgroundColor(Color.TRANSPARENT);
 
 		this.adView.setAdListener(new AdListener() {
 			@Override

@@ -68,7 +68,7 @@ public class CornPuzzle extends SimpleBaseGameActivity {
 		BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("gfx/");
 		// Atlas matches the camera size so the background fills it from (0, 0).
 		this.mBitmapTextureAtlas = new BitmapTextureAtlas(getTextureManager(),
-				1042, 590, TextureOptions.BILINEAR);
+				CAMERA_WIDTH, CAMERA_HEIGHT, TextureOptions.BILINEAR);
 		this.mBgTexture = BitmapTextureAtlasTextureRegionFactory
 				.createFromAsset(this.mBitmapTextureAtlas, this,
 						"puzzleback.png", 0, 0);

@@ -78,7 +78,7 @@ public class Cucumber extends SimpleBaseGameActivity {
 
 		// The atlas matches the camera size, so the background placed at 0,0 fills the whole
 		// scene.
-		this.mBitmapTextureAtlas = new BitmapTextureAtlas(getTextureManager(), 1042, 590, TextureOptions.BILINEAR);
+		this.mBitmapTextureAtlas = new BitmapTextureAtlas(getTextureManager(), CAMERA_WIDTH, CAMERA_HEIGHT, TextureOptions.BILINEAR);
 		this.mBgTexture = BitmapTextureAtlasTextureRegionFactory.createFromAsset(this.mBitmapTextureAtlas, this,
 				"singleback.png", 0, 0);
 

@@ -2,6 +2,7 @@ package com.torvoto.fruitsveg;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.view.Gravity;
@@ -88,7 +89,7 @@ public class Garlic extends SimpleBaseGameActivity {
 		// The atlas is as large as the camera, 1042 by 590, so the background image placed at 0,0
 		// must fit within it.
 		this.mBitmapTextureAtlas = new BitmapTextureAtlas(
-				this.getTextureManager(), 1042, 590, TextureOptions.BILINEAR);
+				this.getTextureManager(), CAMERA_WIDTH, CAMERA_HEIGHT, TextureOptions.BILINEAR);
 		this.mBgTexture = BitmapTextureAtlasTextureRegionFactory
 				.createFromAsset(this.mBitmapTextureAtlas, this,
 						"singleback.png", 0, 0);
@@ -315,7 +316,7 @@ public class Garlic extends SimpleBaseGameActivity {
 		// The banner stays GONE until an ad arrives, so no empty box covers the scene.
 		this.adView.setVisibility(View.GONE);
 		// A colour value of 0 is fully transparent.
-		adView.setBackgroundColor(0);
+		adView.setBackgroundColor(Color.TRANSPARENT);
 
 		this.adView.setAdListener(new AdListener() {
 			@Override

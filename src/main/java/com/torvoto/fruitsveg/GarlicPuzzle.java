@@ -2,6 +2,7 @@ package com.torvoto.fruitsveg;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -278,22 +279,20 @@ public class GarlicPuzzle extends SimpleBaseGameActivity {
 	protected void onSetContentView() {
 		final FrameLayout frameLayout = new FrameLayout(this);
 
-		// 0x77 is Gravity.FILL.
 		final FrameLayout.LayoutParams frameLayoutLayoutParams = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.FILL_PARENT,
-				FrameLayout.LayoutParams.FILL_PARENT, 0x77);
+				FrameLayout.LayoutParams.FILL_PARENT, Gravity.FILL);
 
-		// 49 is Gravity.TOP | Gravity.CENTER_HORIZONTAL, so the banner sits at the top centre.
 		final FrameLayout.LayoutParams adViewLayoutParams = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.WRAP_CONTENT,
-				FrameLayout.LayoutParams.WRAP_CONTENT, 49);
+				FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 
 		adView = new AdView(this);
 		adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 		adView.setAdSize(AdSize.BANNER);
 		// The banner stays hidden and takes no space until an ad has loaded.
 		adView.setVisibility(AdView.GONE);
-		adView.setBackgroundColor(0x00000000);
+		adView.setBackgroundColor(Color.TRANSPARENT);
 		adView.setAdListener(new AdListener() {
 			@Override
 			public void onAdLoaded() {

@@ -2,6 +2,7 @@ package com.torvoto.fruitsveg;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -292,7 +293,7 @@ public class Grapefruit extends SimpleBaseGameActivity {
 		this.adView.setAdSize(AdSize.BANNER);
 		// Hidden until an ad has actually loaded, so no empty banner area shows.
 		this.adView.setVisibility(View.GONE);
-		this.adView.setBackgroundColor(0x00000000);
+		this.adView.setBackgroundColor(Color.TRANSPARENT);
 		this.adView.setAdListener(new AdListener() {
 
 			@Override

@@ -80,7 +80,7 @@ public class Mango extends SimpleBaseGameActivity{
 		 mediabanana= MediaPlayer.create(getApplicationContext(), R.raw.blueberry);
 		// The atlas is 1042x590, the same as the camera, so the background region placed at 0,0
 		// fills the whole scene.
-		this.mBitmapTextureAtlas = new BitmapTextureAtlas(this.getTextureManager(), 1042, 590, TextureOptions.BILINEAR);
+		this.mBitmapTextureAtlas = new BitmapTextureAtlas(this.getTextureManager(), CAMERA_WIDTH, CAMERA_HEIGHT, TextureOptions.BILINEAR);
 		this.mBgTexture = BitmapTextureAtlasTextureRegionFactory.createFromAsset(this.mBitmapTextureAtlas, this, "singleback.png", 0, 0);
 		 try {
 			 // Each BitmapTexture reads its image through the opener, so a missing asset throws

@@ -2,6 +2,7 @@ package com.torvoto.fruitsveg;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.view.Gravity;
@@ -103,7 +104,7 @@ public class Onion extends SimpleBaseGameActivity {
 		// The atlas matches the 1042x590 camera, so the background image must fit that size at
 		// 0,0.
 		mBitmapTextureAtlas = new BitmapTextureAtlas(this.getTextureManager(),
-				1042, 590, TextureOptions.BILINEAR);
+				CAMERA_WIDTH, CAMERA_HEIGHT, TextureOptions.BILINEAR);
 		mBgTexture = BitmapTextureAtlasTextureRegionFactory.createFromAsset(
 				this.mBitmapTextureAtlas, this, "singleback.png", 0, 0);
 
@@ -335,7 +336,7 @@ public class Onion extends SimpleBaseGameActivity {
 		this.adView.setAdSize(AdSize.BANNER);
 		// The banner stays hidden until an ad loads; the listener then shows it on the UI thread.
 		this.adView.setVisibility(View.GONE);
-		this.adView.setBackgroundColor(0x00000000);
+		this.adView.setBackgroundColor(Color.TRANSPARENT);
 		this.adView.setAdListener(new AdListener() {
 
 			@Override

@@ -2,6 +2,7 @@ package com.torvoto.fruitsveg;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -268,7 +269,7 @@ public class OnionPuzzle extends SimpleBaseGameActivity{
 		adView.setAdSize(AdSize.BANNER);
 		// The banner stays hidden until an ad actually loads, so no empty box covers the scene.
 		adView.setVisibility(View.GONE);
-		adView.setBackgroundColor(0);
+		adView.setBackgroundColor(Color.TRANSPARENT);
 		adView.setAdListener(new AdListener() {
 
 			@Override

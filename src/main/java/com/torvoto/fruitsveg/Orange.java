@@ -2,6 +2,7 @@ package com.torvoto.fruitsveg;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.view.Gravity;
@@ -87,7 +88,7 @@ BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("gfx/");
 mediaapple = MediaPlayer.create(getApplicationContext(),R.raw.orange);
 mediabanana = MediaPlayer.create(getApplicationContext(),R.raw.cherry);
 // The atlas is sized exactly to the camera, so the background image placed at 0,0 fills the scene.
-mBitmapTextureAtlas = new BitmapTextureAtlas(this.getTextureManager(),1042, 590,TextureOptions.BILINEAR);
+mBitmapTextureAtlas = new BitmapTextureAtlas(this.getTextureManager(),CAMERA_WIDTH, CAMERA_HEIGHT,TextureOptions.BILINEAR);
 mBgTexture= BitmapTextureAtlasTextureRegionFactory.createFromAsset(this.mBitmapTextureAtlas, this, "singleback.png", 0, 0);
 
 try{
@@ -318,7 +319,7 @@ protected void onSetContentView() {
 	// The banner stays hidden until an ad has actually loaded.
 	this.adView.setVisibility(View.GONE);
 	//Transparent bg.
-	this.adView.setBackgroundColor(0x00000000);
+	this.adView.setBackgroundColor(Color.TRANSPARENT);
 	this.adView.setAdListener(new AdListener(){
 		@Override
 		public void onAdLoaded() {

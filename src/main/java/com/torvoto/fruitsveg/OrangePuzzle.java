@@ -82,7 +82,7 @@ public class OrangePuzzle extends SimpleBaseGameActivity {
 
 		BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("gfx/");
 		// The atlas matches the 1042x590 camera, so back.png at (0, 0) covers the whole scene.
-		mBitmapTextureAtlas = new BitmapTextureAtlas(getTextureManager(), 1042, 590, TextureOptions.BILINEAR);
+		mBitmapTextureAtlas = new BitmapTextureAtlas(getTextureManager(), CAMERA_WIDTH, CAMERA_HEIGHT, TextureOptions.BILINEAR);
 		mBgTexture = BitmapTextureAtlasTextureRegionFactory.createFromAsset(mBitmapTextureAtlas, this, "back.png", 0, 0);
 
 		try {

@@ -99,8 +99,8 @@ public class Pumkin extends SimpleBaseGameActivity {
 				R.raw.pumpkin);
 		// The atlas is sized to the 1042x590 camera, so the background fills it exactly from
 		// (0,0).
-		mBitmapTextureAtlas = new BitmapTextureAtlas(getTextureManager(), 1042,
-				590, TextureOptions.BILINEAR);
+		mBitmapTextureAtlas = new BitmapTextureAtlas(getTextureManager(), CAMERA_WIDTH,
+				CAMERA_HEIGHT, TextureOptions.BILINEAR);
 		this.mBgTexture = BitmapTextureAtlasTextureRegionFactory
 				.createFromAsset(mBitmapTextureAtlas, this, "singleback.png",
 						0, 0);

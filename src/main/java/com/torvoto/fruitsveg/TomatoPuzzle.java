@@ -2,6 +2,7 @@ package com.torvoto.fruitsveg;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -257,13 +258,13 @@ public class TomatoPuzzle extends SimpleBaseGameActivity {
 				LayoutParams.MATCH_PARENT, Gravity.FILL);
 
 		final android.widget.FrameLayout.LayoutParams adViewLayoutParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
-				49);
+				Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 		adView = new AdView(this);
 		adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 		adView.setAdSize(AdSize.BANNER);
 		// The ad stays hidden until one loads, so an empty banner slot never covers the scene.
 		adView.setVisibility(View.GONE);
-		adView.setBackgroundColor(0x00000000);
+		adView.setBackgroundColor(Color.TRANSPARENT);
 		adView.setAdListener(new AdListener() {
 			@Override
 			public void onAdLoaded() {

@@ -99,7 +99,7 @@ public class Watermelon extends SimpleBaseGameActivity {
 
 		// The atlas matches the camera size, so the background region placed at 0,0 covers the
 		// whole scene.
-		mBitmapTextureAtlas = new BitmapTextureAtlas(this.getTextureManager(),1042, 590, TextureOptions.BILINEAR);
+		mBitmapTextureAtlas = new BitmapTextureAtlas(this.getTextureManager(),CAMERA_WIDTH, CAMERA_HEIGHT, TextureOptions.BILINEAR);
 
 		mBgTexture = BitmapTextureAtlasTextureRegionFactory.createFromAsset(
 							mBitmapTextureAtlas, this, "singleback.png", 0, 0);

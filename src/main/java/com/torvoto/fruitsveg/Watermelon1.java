@@ -86,8 +86,8 @@ public class Watermelon1 extends SimpleBaseGameActivity {
 
 		BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("gfx/");
 		// The atlas matches the camera size, so the background at (0, 0) covers the whole scene.
-		mBitmapTextureAtlas = new BitmapTextureAtlas(getTextureManager(), 1042,
-				590, TextureOptions.BILINEAR);
+		mBitmapTextureAtlas = new BitmapTextureAtlas(getTextureManager(), CAMERA_WIDTH,
+				CAMERA_HEIGHT, TextureOptions.BILINEAR);
 		mBgTexture = BitmapTextureAtlasTextureRegionFactory.createFromAsset(
 				this.mBitmapTextureAtlas, this, "puzzleback.png", 0, 0);
 
