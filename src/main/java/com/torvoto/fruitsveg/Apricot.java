@@ -118,14 +118,14 @@ public class Apricot extends SimpleBaseGameActivity {
 			ITexture forward = new BitmapTexture(getTextureManager(),
 					new IInputStreamOpener() {
 						public InputStream open() throws IOException {
-							return getAssets().open("gfx/larrow.png");
+							return getAssets().open("gfx/rarrow.png");
 						}
 					});
 
 			ITexture backward = new BitmapTexture(getTextureManager(),
 					new IInputStreamOpener() {
 						public InputStream open() throws IOException {
-							return getAssets().open("gfx/rarrow.png");
+							return getAssets().open("gfx/larrow.png");
 						}
 					});
 			// Each texture must be loaded to appear on screen. The regions below cover each whole
@@ -233,7 +233,7 @@ public class Apricot extends SimpleBaseGameActivity {
 
 		};
 
-		Sprite forward = new Sprite(910, 8, mBackwardTextureRegion,
+		Sprite forward = new Sprite(910, 8, mForwardTextureRegion,
 				getVertexBufferObjectManager()) {
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent,
 					float pTouchAreaLocalX, float pTouchAreaLocalY) {
@@ -252,7 +252,7 @@ public class Apricot extends SimpleBaseGameActivity {
 			}
 		};
 
-		Sprite backward = new Sprite(45, 8, mForwardTextureRegion,
+		Sprite backward = new Sprite(45, 8, mBackwardTextureRegion,
 				getVertexBufferObjectManager()) {
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent,
 					float pTouchAreaLocalX, float pTouchAreaLocalY) {

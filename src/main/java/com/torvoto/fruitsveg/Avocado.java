@@ -114,7 +114,7 @@ public class Avocado extends SimpleBaseGameActivity {
 
 						@Override
 						public InputStream open() throws IOException {
-							return getAssets().open("gfx/larrow.png");
+							return getAssets().open("gfx/rarrow.png");
 						}
 					});
 			ITexture backward = new BitmapTexture(this.getTextureManager(),
@@ -122,7 +122,7 @@ public class Avocado extends SimpleBaseGameActivity {
 
 						@Override
 						public InputStream open() throws IOException {
-							return getAssets().open("gfx/rarrow.png");
+							return getAssets().open("gfx/larrow.png");
 						}
 					});
 			// Textures are loaded before their regions are extracted.
@@ -130,8 +130,8 @@ public class Avocado extends SimpleBaseGameActivity {
 			applename.load();
 			forward.load();
 			backward.load();
-			// mForwardTextureRegion comes from larrow.png and mBackwardTextureRegion from
-			// rarrow.png.
+			// mForwardTextureRegion comes from rarrow.png and mBackwardTextureRegion from
+			// larrow.png.
 			this.mForwardTextureRegion = TextureRegionFactory
 					.extractFromTexture(forward);
 			this.mBackwardTextureRegion = TextureRegionFactory
@@ -190,7 +190,7 @@ public class Avocado extends SimpleBaseGameActivity {
 		};
 
 		// Right-hand arrow at x 910. It shows rarrow.png and opens Capsicum.
-		Sprite forward = new Sprite(910, 8, mBackwardTextureRegion,
+		Sprite forward = new Sprite(910, 8, mForwardTextureRegion,
 				getVertexBufferObjectManager()) {
 			@Override
 			public boolean onAreaTouched(
@@ -206,7 +206,7 @@ public class Avocado extends SimpleBaseGameActivity {
 			};
 		};
 		// Left-hand arrow at x 45. It shows larrow.png and opens Mushroom.
-		Sprite backward = new Sprite(45, 8, mForwardTextureRegion,
+		Sprite backward = new Sprite(45, 8, mBackwardTextureRegion,
 				getVertexBufferObjectManager()) {
 			@Override
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent,

@@ -113,13 +113,13 @@ private static int CAMERA_HEIGHT = 590;
 			ITexture forward = new BitmapTexture(this.getTextureManager(), new IInputStreamOpener() {
 				  @Override
 				  public InputStream open() throws IOException {
-					  return getAssets().open("gfx/larrow.png");
+					  return getAssets().open("gfx/rarrow.png");
 				  }
 				});
 			ITexture backward = new BitmapTexture(this.getTextureManager(), new IInputStreamOpener() {
 				  @Override
 				  public InputStream open() throws IOException {
-					  return getAssets().open("gfx/rarrow.png");
+					  return getAssets().open("gfx/larrow.png");
 				  }
 				});
 			apple.load();	
@@ -129,8 +129,8 @@ private static int CAMERA_HEIGHT = 590;
 			forward.load();
 			backward.load();
 			// Resulting regions: mnumone from redcabage.png, two from beansimg.png, three from
-			// celryword.png, four from peaword.png. The forward region comes from larrow.png and
-			// the backward region from rarrow.png.
+			// celryword.png, four from peaword.png. The forward region comes from rarrow.png and
+			// the backward region from larrow.png.
 			this.mForwardTextureRegion = TextureRegionFactory.extractFromTexture(forward);
 			this.mBackwardTextureRegion = TextureRegionFactory.extractFromTexture(backward);
 			this.mnumone = TextureRegionFactory.extractFromTexture(apple);	
@@ -198,7 +198,7 @@ private static int CAMERA_HEIGHT = 590;
 			}
 		};
 		// Drawn with rarrow.png at x 910, near the right edge. Touching it opens Brocolli.
-		final Sprite forward = new Sprite(910, 8, mBackwardTextureRegion, getVertexBufferObjectManager()) {
+		final Sprite forward = new Sprite(910, 8, mForwardTextureRegion, getVertexBufferObjectManager()) {
 			@Override
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
 				// Both players are released before leaving. Each release call also finishes this
@@ -214,7 +214,7 @@ private static int CAMERA_HEIGHT = 590;
 			}	
 		};
 		// Drawn with larrow.png at x 45, near the left edge. Touching it opens Pumkin.
-		final Sprite backward = new Sprite(45,8,mForwardTextureRegion, getVertexBufferObjectManager()) {
+		final Sprite backward = new Sprite(45,8,mBackwardTextureRegion, getVertexBufferObjectManager()) {
 			@Override
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
 				if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {

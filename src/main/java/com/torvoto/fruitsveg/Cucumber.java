@@ -122,14 +122,14 @@ public class Cucumber extends SimpleBaseGameActivity {
 				@Override
 				public InputStream open() throws IOException {
 
-					return getAssets().open("gfx/larrow.png");
+					return getAssets().open("gfx/rarrow.png");
 				}
 			});
 			ITexture backward = new BitmapTexture(this.getTextureManager(), new IInputStreamOpener() {
 				@Override
 				public InputStream open() throws IOException {
 
-					return getAssets().open("gfx/rarrow.png");
+					return getAssets().open("gfx/larrow.png");
 				}
 			});
 			// Each texture must be loaded before its region is used for drawing. Every region
@@ -234,9 +234,8 @@ public class Cucumber extends SimpleBaseGameActivity {
 			}
 		};
 
-		// Sits at the right edge, shows rarrow.png from mBackwardTextureRegion, and opens Garlic.
-		// The region names run opposite to the sprite names.
-		final Sprite forward = new Sprite(910, 8, this.mBackwardTextureRegion, this.getVertexBufferObjectManager()) {
+		// Sits at the right edge, shows rarrow.png from mForwardTextureRegion, and opens Garlic.
+		final Sprite forward = new Sprite(910, 8, this.mForwardTextureRegion, this.getVertexBufferObjectManager()) {
 
 			@Override
 			public boolean onAreaTouched(final TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX,
@@ -257,8 +256,8 @@ public class Cucumber extends SimpleBaseGameActivity {
 
 		};
 
-		// Sits at the left edge, shows larrow.png from mForwardTextureRegion, and opens Capsicum.
-		final Sprite backward = new Sprite(45, 8, this.mForwardTextureRegion, this.getVertexBufferObjectManager()) {
+		// Sits at the left edge, shows larrow.png from mBackwardTextureRegion, and opens Capsicum.
+		final Sprite backward = new Sprite(45, 8, this.mBackwardTextureRegion, this.getVertexBufferObjectManager()) {
 			@Override
 			public boolean onAreaTouched(final TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX,
 					final float pTouchAreaLocalY) {

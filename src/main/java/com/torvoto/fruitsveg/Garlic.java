@@ -130,14 +130,14 @@ public class Garlic extends SimpleBaseGameActivity {
 			ITexture forward = new BitmapTexture(this.getTextureManager(),
 					new IInputStreamOpener() {
 						public InputStream open() throws IOException {
-							return getAssets().open("gfx/larrow.png");
+							return getAssets().open("gfx/rarrow.png");
 						}
 					});
 
 			ITexture backward = new BitmapTexture(this.getTextureManager(),
 					new IInputStreamOpener() {
 						public InputStream open() throws IOException {
-							return getAssets().open("gfx/rarrow.png");
+							return getAssets().open("gfx/larrow.png");
 						}
 					});
 			
@@ -239,9 +239,9 @@ public class Garlic extends SimpleBaseGameActivity {
 			};
 		};
 
-		// The region names are crossed: mBackwardTextureRegion holds rarrow.png, which is drawn at
+		// mForwardTextureRegion holds rarrow.png, which is drawn at
 		// the right edge and leads on to Pumkin.
-		Sprite forward = new Sprite(910, 8, this.mBackwardTextureRegion,
+		Sprite forward = new Sprite(910, 8, this.mForwardTextureRegion,
 				getVertexBufferObjectManager()) {
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float f,
 					float f1) {
@@ -258,9 +258,9 @@ public class Garlic extends SimpleBaseGameActivity {
 				return true;
 			}
 		};
-		// mForwardTextureRegion holds larrow.png, which is drawn at the left edge and leads back
+		// mBackwardTextureRegion holds larrow.png, which is drawn at the left edge and leads back
 		// to Cucumber.
-		Sprite backward = new Sprite(45, 8, this.mForwardTextureRegion,
+		Sprite backward = new Sprite(45, 8, this.mBackwardTextureRegion,
 				getVertexBufferObjectManager()) {
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float f,
 					float f1) {

@@ -122,7 +122,7 @@ public class Mango extends SimpleBaseGameActivity{
 
 	                @Override
 	                public InputStream open() throws IOException {
-	                    return getAssets().open("gfx/larrow.png");   
+	                    return getAssets().open("gfx/rarrow.png");   
 	                }
 	            });
 			 ITexture backward = new BitmapTexture(getTextureManager()
@@ -130,7 +130,7 @@ public class Mango extends SimpleBaseGameActivity{
 
 	                @Override
 	                public InputStream open() throws IOException {
-	                    return getAssets().open("gfx/rarrow.png");   
+	                    return getAssets().open("gfx/larrow.png");   
 	                }
 	            });
 			 apple.load();
@@ -205,7 +205,7 @@ public class Mango extends SimpleBaseGameActivity{
 		   	    }
 		        };
 	       // The sprite named forward shows the rarrow image and opens Coconut.
-	       Sprite forward = new Sprite(910, 8, mBackwardTextureRegion, this.getVertexBufferObjectManager()) {
+	       Sprite forward = new Sprite(910, 8, mForwardTextureRegion, this.getVertexBufferObjectManager()) {
 				 public boolean onAreaTouched(final TouchEvent pSceneTouchEvent,  
 		                    final float pAreaTouchX, final float pAreaTouchY) {		 
 						// Both players are released before leaving this screen, and each release
@@ -221,7 +221,7 @@ public class Mango extends SimpleBaseGameActivity{
 				       }
 		       };
 			// The sprite named backward shows the larrow image and opens Pear.
-			Sprite backward = new Sprite(45, 8, mForwardTextureRegion, this.getVertexBufferObjectManager()) {
+			Sprite backward = new Sprite(45, 8, mBackwardTextureRegion, this.getVertexBufferObjectManager()) {
 				 public boolean onAreaTouched(final TouchEvent pSceneTouchEvent,  
 		                    final float pAreaTouchX, final float pAreaTouchY) {		 
 						if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {

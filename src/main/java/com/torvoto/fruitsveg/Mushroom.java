@@ -121,7 +121,7 @@ try{
 			return getAssets().open("gfx/beetrootword.png");
 		}
 	});
-	ITexture backward = new BitmapTexture(getTextureManager(),new IInputStreamOpener()
+	ITexture forward = new BitmapTexture(getTextureManager(),new IInputStreamOpener()
 	{
 	  								  
 		@Override
@@ -133,9 +133,9 @@ try{
 	bannana.load();
 	applename.load();
 	banananame.load();
-	backward.load();
+	forward.load();
 	
-	mBackwardTextureRegion = TextureRegionFactory.extractFromTexture(backward);
+	mForwardTextureRegion = TextureRegionFactory.extractFromTexture(forward);
 	mnumone =TextureRegionFactory.extractFromTexture(apple);
 	two  =TextureRegionFactory.extractFromTexture(bannana);
 	three  =TextureRegionFactory.extractFromTexture(applename);
@@ -227,7 +227,7 @@ protected Scene onCreateScene() {
 			}
 		 };
 		 
-		 Sprite forward = new Sprite(910, 8,mBackwardTextureRegion, getVertexBufferObjectManager())
+		 Sprite forward = new Sprite(910, 8,mForwardTextureRegion, getVertexBufferObjectManager())
 		 {
 			@Override
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent,

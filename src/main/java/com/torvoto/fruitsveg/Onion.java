@@ -148,7 +148,7 @@ public class Onion extends SimpleBaseGameActivity {
 						@Override
 						public InputStream open() throws IOException {
 
-							return getAssets().open("gfx/larrow.png");
+							return getAssets().open("gfx/rarrow.png");
 						}
 					});
 			ITexture backward = new BitmapTexture(this.getTextureManager(),
@@ -156,7 +156,7 @@ public class Onion extends SimpleBaseGameActivity {
 						@Override
 						public InputStream open() throws IOException {
 
-							return getAssets().open("gfx/rarrow.png");
+							return getAssets().open("gfx/larrow.png");
 						}
 					});
 
@@ -252,7 +252,7 @@ public class Onion extends SimpleBaseGameActivity {
 		};
 		// This sprite draws rarrow.png at the right edge and would open BeetrootPuzzle, but it is
 		// hidden and never registered as a touch area below, so it receives no touches.
-		Sprite forward = new Sprite(910, 8, this.mBackwardTextureRegion,
+		Sprite forward = new Sprite(910, 8, this.mForwardTextureRegion,
 				this.getVertexBufferObjectManager()) {
 
 			@Override
@@ -275,7 +275,7 @@ public class Onion extends SimpleBaseGameActivity {
 
 		// This sprite draws larrow.png at the top left and is the only registered arrow; touching
 		// it ends this activity and opens Brocolli.
-		Sprite backward = new Sprite(45, 8, this.mForwardTextureRegion,
+		Sprite backward = new Sprite(45, 8, this.mBackwardTextureRegion,
 				this.getVertexBufferObjectManager()) {
 			@Override
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent,

@@ -126,7 +126,7 @@ try{
 	  									  
 		@Override
 		public InputStream open() throws IOException {
-			return getAssets().open("gfx/larrow.png");
+			return getAssets().open("gfx/rarrow.png");
 		}
 	});
 	
@@ -135,7 +135,7 @@ try{
 	  								  
 		@Override
 		public InputStream open() throws IOException {
-			return getAssets().open("gfx/rarrow.png");
+			return getAssets().open("gfx/larrow.png");
 		}
 	});
 	apple.load();
@@ -238,7 +238,7 @@ protected Scene onCreateScene() {
 			}
 		 };
 		 
-		 Sprite forward = new Sprite(910, 8,mBackwardTextureRegion, getVertexBufferObjectManager())
+		 Sprite forward = new Sprite(910, 8,mForwardTextureRegion, getVertexBufferObjectManager())
 		 {
 			@Override
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent,
@@ -260,7 +260,7 @@ protected Scene onCreateScene() {
 		 };
 		 
 		 
-		 Sprite backward = new Sprite(45, 8, mForwardTextureRegion,getVertexBufferObjectManager())
+		 Sprite backward = new Sprite(45, 8, mBackwardTextureRegion,getVertexBufferObjectManager())
 		 {
 			@Override
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent,

@@ -121,7 +121,7 @@ try{
 			return getAssets().open("gfx/strawberryword.png");
 		}
 	});
-	ITexture forward = new BitmapTexture(getTextureManager(),new IInputStreamOpener()
+	ITexture backward = new BitmapTexture(getTextureManager(),new IInputStreamOpener()
 	{
 	  									  
 		@Override
@@ -134,9 +134,9 @@ try{
 	bannana.load();
 	applename.load();
 	banananame.load();
-	forward.load();
+	backward.load();
 	
-	mForwardTextureRegion = TextureRegionFactory.extractFromTexture(forward);
+	mBackwardTextureRegion = TextureRegionFactory.extractFromTexture(backward);
 	mnumone =TextureRegionFactory.extractFromTexture(apple);
 	two  =TextureRegionFactory.extractFromTexture(bannana);
 	three  =TextureRegionFactory.extractFromTexture(applename);
@@ -228,7 +228,7 @@ protected Scene onCreateScene() {
 			}
 		 };
 		 
-		 Sprite backward = new Sprite(45, 8, mForwardTextureRegion,getVertexBufferObjectManager())
+		 Sprite backward = new Sprite(45, 8, mBackwardTextureRegion,getVertexBufferObjectManager())
 		 {
 			@Override
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent,

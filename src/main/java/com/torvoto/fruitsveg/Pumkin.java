@@ -142,14 +142,14 @@ public class Pumkin extends SimpleBaseGameActivity {
 					new IInputStreamOpener() {
 						@Override
 						public InputStream open() throws IOException {
-							return getAssets().open("gfx/larrow.png");
+							return getAssets().open("gfx/rarrow.png");
 						}
 					});
 			ITexture backward = new BitmapTexture(this.getTextureManager(),
 					new IInputStreamOpener() {
 						@Override
 						public InputStream open() throws IOException {
-							return getAssets().open("gfx/rarrow.png");
+							return getAssets().open("gfx/larrow.png");
 						}
 					});
 
@@ -260,12 +260,12 @@ public class Pumkin extends SimpleBaseGameActivity {
 
 		// This is the right-edge arrow at x=910. It shows the region built from rarrow.png and
 		// opens Celery.
-		Sprite forward = new Sprite(910, 8, this.mBackwardTextureRegion,
+		Sprite forward = new Sprite(910, 8, this.mForwardTextureRegion,
 				getVertexBufferObjectManager()) {
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent,
 					float pTouchAreaLocalX, float pTouchAreaLocalY) {
 
-				// This reacts to any touch action, not only ACTION_DOWN. Both players are released
+				// On a press, both players are released
 				// and finish is requested before the next activity starts.
 				if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {
 					releaseAudio();
@@ -281,7 +281,7 @@ public class Pumkin extends SimpleBaseGameActivity {
 
 		// This is the left-edge arrow at x=45. It shows the region built from larrow.png and opens
 		// Garlic.
-		Sprite backward = new Sprite(45, 8, this.mForwardTextureRegion,
+		Sprite backward = new Sprite(45, 8, this.mBackwardTextureRegion,
 				getVertexBufferObjectManager()) {
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent,
 					float pTouchAreaLocalX, float pTouchAreaLocalY) {

@@ -134,14 +134,14 @@ public class Watermelon extends SimpleBaseGameActivity {
 			ITexture forward = new BitmapTexture(getTextureManager(),new IInputStreamOpener() {
 									@Override
 									public InputStream open()throws IOException {
-										return getAssets().open("gfx/larrow.png");
+										return getAssets().open("gfx/rarrow.png");
 
 									}
 								});
 			ITexture backward = new BitmapTexture(getTextureManager(),new IInputStreamOpener() {
 									@Override
 									public InputStream open()throws IOException {
-										return getAssets().open("gfx/rarrow.png");
+										return getAssets().open("gfx/larrow.png");
 
 									}
 								});
@@ -242,12 +242,12 @@ public class Watermelon extends SimpleBaseGameActivity {
 
 		
 		// The sprite at the right edge (x 910) uses the region loaded from rarrow.png and opens
-		// Pomegranate. The arrow names in this class are swapped relative to their position.
-		Sprite forward = new Sprite(910, 8,mBackwardTextureRegion,this.getVertexBufferObjectManager()) {
+		// Pomegranate.
+		Sprite forward = new Sprite(910, 8,mForwardTextureRegion,this.getVertexBufferObjectManager()) {
 			@Override	
 		    public boolean onAreaTouched(TouchEvent pSceneTouchEvent,float pTouchAreaLocalX, float pTouchAreaLocalY) 
 			{
-				// This handler acts on every touch action, not only ACTION_DOWN. It frees both
+				// On a press, it frees both
 				// players and finishes this screen before opening the next.
 				if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {
 					releaseAudio();
@@ -262,7 +262,7 @@ public class Watermelon extends SimpleBaseGameActivity {
 			 } 
 	    };
 
-		Sprite backward = new Sprite(45,8,mForwardTextureRegion, this.getVertexBufferObjectManager()) {
+		Sprite backward = new Sprite(45,8,mBackwardTextureRegion, this.getVertexBufferObjectManager()) {
 			@Override	
 		    public boolean onAreaTouched(TouchEvent pSceneTouchEvent,float pTouchAreaLocalX, float pTouchAreaLocalY) 
 			{
