@@ -321,19 +321,19 @@ public class Apple1 extends SimpleBaseGameActivity{
 			 * Called on each press and release of a draggable sprite to see whether it landed on
 			 * an outline.
 			 */
-			private void answer(NumberSprite number) {
+			private void answer(NumberSprite numberSprite) {
 				
-				boolean x=false;
+				boolean collided=false;
 				NumberSprite sprite=null;
 				
 				
 				
-				if(number.collidesWith(shadedapple1))
+				if(numberSprite.collidesWith(shadedapple1))
 				{
 					
-					if(shadedapple1.getNum()==1&&number.getNum()==1)
+					if(shadedapple1.getNum()==1&&numberSprite.getNum()==1)
 					{
-						x=true;
+						collided=true;
 						sprite=shadedapple1;
 						// Changing the key to 31 means this outline no longer equals 1, so it can
 						// be filled and counted only once.
@@ -344,38 +344,38 @@ public class Apple1 extends SimpleBaseGameActivity{
 					
 					// A key 2 sprite, banana or plums, on an outline is moved back to its stored
 					// getxPos/getyPos spot.
-					if(shadedapple1.getNum()==1&&number.getNum()==2)
+					if(shadedapple1.getNum()==1&&numberSprite.getNum()==2)
 					{
-						number.setPosition(number.getxPos(), number.getyPos());
+						numberSprite.setPosition(numberSprite.getxPos(), numberSprite.getyPos());
 					}
 					
 				}
 				
-			if(number.collidesWith(shadedapple2))
+			if(numberSprite.collidesWith(shadedapple2))
 			{
 				
-				if(shadedapple2.getNum()==2&&number.getNum()==1)
+				if(shadedapple2.getNum()==2&&numberSprite.getNum()==1)
 				{
-					x=true;
+					collided=true;
 					sprite=shadedapple2;
 					// As above, 32 stops this outline from matching a second time.
 					shadedapple2.setNum(32);
 					count++;
 					
 				}
-				if(shadedapple2.getNum()==2&&number.getNum()==2)
+				if(shadedapple2.getNum()==2&&numberSprite.getNum()==2)
 				{
-					number.setPosition(number.getxPos(), number.getyPos());
+					numberSprite.setPosition(numberSprite.getxPos(), numberSprite.getyPos());
 				}
 			}	
-		if(x){
+		if(collided){
 			// The added and removed half widths and heights cancel, so the apple snaps to the
 			// outline's own corner. For example, an outline at 308,280 puts the apple at 308,280.
-			number.setPosition(sprite.getX()+sprite.getWidth()/2-sprite.getWidth()/2, sprite.getY()+sprite.getHeight()-sprite.getHeight());
+			numberSprite.setPosition(sprite.getX()+sprite.getWidth()/2-sprite.getWidth()/2, sprite.getY()+sprite.getHeight()-sprite.getHeight());
 			// The placed apple is unregistered so it can no longer be dragged away.
-			scene.unregisterTouchArea(number);
+			scene.unregisterTouchArea(numberSprite);
 		  }
-		if (x && count == 2)
+		if (collided && count == 2)
 		{
 		// A 3 second pause after the second match before Cherry opens.
 		TimerHandler t = new TimerHandler(3f, new ITimerCallback() 

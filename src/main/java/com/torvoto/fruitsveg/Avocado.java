@@ -194,7 +194,7 @@ public class Avocado extends SimpleBaseGameActivity {
 				getVertexBufferObjectManager()) {
 			@Override
 			public boolean onAreaTouched(
-					org.andengine.input.touch.TouchEvent pSceneTouchEvent,
+					TouchEvent pSceneTouchEvent,
 					float pTouchAreaLocalX, float pTouchAreaLocalY) {
 				if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {
 					Intent i = new Intent(Avocado.this, Capsicum.class);

@@ -283,52 +283,52 @@ public class BeetrootPuzzle extends SimpleBaseGameActivity {
 	 * and lemon carry num 2; both slots accept only num 1 pieces, so the orange and lemon never
 	 * fill a slot.
 	 */
-	private void answer(NumberSprite num) {
+	private void answer(NumberSprite numberSprite) {
 			boolean collided=false;
-			NumberSprite numb = null;
+			NumberSprite shadedapple = null;
 	
-			if(num.collidesWith(shadedapple1))
+			if(numberSprite.collidesWith(shadedapple1))
 			{
 				
 				// On a match the slot's num changes from 1 to 31, so this test fails from then on
 				// and each slot can be filled and counted only once.
-				if(shadedapple1.getNum()==1&&num.getNum()==1){
+				if(shadedapple1.getNum()==1&&numberSprite.getNum()==1){
 					collided=true;
-					numb=shadedapple1;
+					shadedapple=shadedapple1;
 					shadedapple1.setNum(31);
 					count=count+1;
 				}
 			
 				// A num 2 piece dropped on an empty slot is moved back to its getxPos/getyPos
 				// position.
-				if(shadedapple1.getNum()==1&&num.getNum()==2){
-					num.setPosition(num.getxPos(), num.getyPos());
+				if(shadedapple1.getNum()==1&&numberSprite.getNum()==2){
+					numberSprite.setPosition(numberSprite.getxPos(), numberSprite.getyPos());
 				}
 			}
 			
-			if(num.collidesWith(shadedapple2))
+			if(numberSprite.collidesWith(shadedapple2))
 			{
 				// This slot carries num 2 but still takes num 1 pieces; after a fill its num
 				// becomes 32 and it stops matching.
-				if(shadedapple2.getNum()==2&&num.getNum()==1){
+				if(shadedapple2.getNum()==2&&numberSprite.getNum()==1){
 					collided=true;
-					numb=shadedapple2;
+					shadedapple=shadedapple2;
 					shadedapple2.setNum(32);
 					count=count+1;
 				}
 				
-				if(shadedapple2.getNum()==2&&num.getNum()==2){
-					num.setPosition(num.getxPos(), num.getyPos());
+				if(shadedapple2.getNum()==2&&numberSprite.getNum()==2){
+					numberSprite.setPosition(numberSprite.getxPos(), numberSprite.getyPos());
 				}
 			}
 			
 			if(collided)
 			{
 			// snap the piece onto its shaded slot and lock it there
-			num.setPosition(numb.getX()+numb.getWidth()/2-numb.getWidth()/2,numb.getY()+numb.getHeight()-numb.getHeight());
+			numberSprite.setPosition(shadedapple.getX()+shadedapple.getWidth()/2-shadedapple.getWidth()/2,shadedapple.getY()+shadedapple.getHeight()-shadedapple.getHeight());
 			// With its touch area removed, a placed piece can no longer be dragged out of its
 			// slot.
-			scene.unregisterTouchArea(num);
+			scene.unregisterTouchArea(numberSprite);
 			}
 			// both slots filled: go on to the next puzzle after a short pause
 			if (collided && count == 2)

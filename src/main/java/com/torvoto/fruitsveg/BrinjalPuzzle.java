@@ -342,7 +342,7 @@ public class BrinjalPuzzle extends SimpleBaseGameActivity {
 
 	private void answer(NumberSprite numberSprite) {
 
-		NumberSprite t = null;
+		NumberSprite shadedapple = null;
 		boolean correct = false;
 
 		// Pieces numbered 1 (the two apples) fit either slot. Pieces numbered 2 are sent back to
@@ -352,7 +352,7 @@ public class BrinjalPuzzle extends SimpleBaseGameActivity {
 			if (shadedapple1.getNum() == 1	&& numberSprite.getNum() == 1) 
 			{
 				correct = true;
-				t = shadedapple1;
+				shadedapple = shadedapple1;
 				// Changing the slot's number from 1 to 31 stops every later check here from
 				// matching. A filled slot can't count a second time, even though answer runs on
 				// both press and release.
@@ -375,7 +375,7 @@ public class BrinjalPuzzle extends SimpleBaseGameActivity {
 				) 
 			{
 				correct = true;
-				t = shadedapple2;
+				shadedapple = shadedapple2;
 				// Same rule for the second slot: 2 becomes 32, so this slot adds to count at most
 				// once.
 				shadedapple2.setNum(32);
@@ -396,7 +396,7 @@ public class BrinjalPuzzle extends SimpleBaseGameActivity {
 		{
 			// Both offsets cancel, so the piece lands on the slot's top-left corner. For example,
 			// a piece dropped on shadedapple1 ends up at (358, 160), exactly over the outline.
-			numberSprite.setPosition(t.getX() + t.getWidth()/2-t.getWidth()/2 , t.getY() + t.getHeight() - t.getHeight());	
+			numberSprite.setPosition(shadedapple.getX() + shadedapple.getWidth()/2-shadedapple.getWidth()/2 , shadedapple.getY() + shadedapple.getHeight() - shadedapple.getHeight());	
 			// Unregistering locks a placed piece so it can't be dragged out again and re-scored.
 			scene.unregisterTouchArea(numberSprite);
 		}
@@ -406,7 +406,7 @@ public class BrinjalPuzzle extends SimpleBaseGameActivity {
 		// puzzle opens after a 3-second delay on the engine's update thread.
 		if (correct && count == 2) {
 			
-			TimerHandler t2 = new TimerHandler(3f, new ITimerCallback() {
+			TimerHandler t = new TimerHandler(3f, new ITimerCallback() {
 			    @Override
 			    public void onTimePassed(final TimerHandler pTimerHandler) {
 
@@ -417,7 +417,7 @@ public class BrinjalPuzzle extends SimpleBaseGameActivity {
 			    }
 			});
 
-			mEngine.registerUpdateHandler(t2);
+			mEngine.registerUpdateHandler(t);
 		}
 
 	}

@@ -319,16 +319,16 @@ public class BrocolliPuzzle extends SimpleBaseGameActivity {
 		this.setContentView(frameLayout, frameLayoutLayoutParams);
 	}
 
-	private void answer(NumberSprite S) {
+	private void answer(NumberSprite numberSprite) {
 
 		boolean correct = false;
 		NumberSprite shadedapple = null;
 
 		// Slot 1 starts with num 1 and accepts only a num-1 piece. Setting it to 31 afterwards
 		// stops the slot from matching again, so count rises at most once per slot.
-		if (S.collidesWith(shadedapple1) ) {
+		if (numberSprite.collidesWith(shadedapple1) ) {
 
-			if (shadedapple1.getNum() == 1 && S.getNum() == 1) {
+			if (shadedapple1.getNum() == 1 && numberSprite.getNum() == 1) {
 
 				correct = true;
 				shadedapple = shadedapple1;
@@ -339,16 +339,16 @@ public class BrocolliPuzzle extends SimpleBaseGameActivity {
 
 			// A num-2 piece (orange or lemon) dropped on an open slot is sent to its
 			// getxPos/getyPos point instead of staying on top of it.
-			if (shadedapple1.getNum() == 1 && S.getNum() == 2) {
-				S.setPosition(S.getxPos(), S.getyPos());
+			if (shadedapple1.getNum() == 1 && numberSprite.getNum() == 2) {
+				numberSprite.setPosition(numberSprite.getxPos(), numberSprite.getyPos());
 			}
 		}
 
-		if (S.collidesWith(shadedapple2) ) {
+		if (numberSprite.collidesWith(shadedapple2) ) {
 
 			// Slot 2 starts with num 2 but also accepts num-1 pieces. Setting it to 32 closes it
 			// the same way, so two slots give count at most 2.
-			if (shadedapple2.getNum() == 2 && S.getNum() == 1) {
+			if (shadedapple2.getNum() == 2 && numberSprite.getNum() == 1) {
 
 				correct = true;
 				shadedapple = shadedapple2;
@@ -357,8 +357,8 @@ public class BrocolliPuzzle extends SimpleBaseGameActivity {
 
 			}
 
-			if (shadedapple2.getNum() == 2 && S.getNum() == 2) {
-				S.setPosition(S.getxPos(), S.getyPos());
+			if (shadedapple2.getNum() == 2 && numberSprite.getNum() == 2) {
+				numberSprite.setPosition(numberSprite.getxPos(), numberSprite.getyPos());
 			}
 		}
 
@@ -367,12 +367,12 @@ public class BrocolliPuzzle extends SimpleBaseGameActivity {
 		if (correct == true) {
 			// The width and height terms cancel, so the piece's top-left snaps to the slot's
 			// top-left. For example, slot 1 puts the piece at (358, 160).
-			S.setPosition(shadedapple.getX() + shadedapple.getWidth() / 2
+			numberSprite.setPosition(shadedapple.getX() + shadedapple.getWidth() / 2
 					- shadedapple.getWidth() / 2, shadedapple.getY()
 					+ shadedapple.getHeight() - shadedapple.getHeight());
 			// Once placed, the piece no longer gets touches, so it can't be dragged out and
 			// counted a second time.
-			scene.unregisterTouchArea(S);
+			scene.unregisterTouchArea(numberSprite);
 		}
 		
 		// Both slots are filled. After 3 seconds the next puzzle activity starts.

@@ -344,13 +344,13 @@ public class CabbagePuzzle extends SimpleBaseGameActivity {
 
 	private void answer(NumberSprite numberSprite) {
 		boolean check = false;
-		NumberSprite sprite7 = null;
+		NumberSprite shadedapple = null;
 		// A slot is filled only once. Setting its num to 31 makes both checks below fail for any
 		// later piece.
 		if (numberSprite.collidesWith(shadedapple1)) {
 			if (shadedapple1.getNum() == 1 && numberSprite.getNum() == 1) {
 				check = true;
-				sprite7 = shadedapple1;
+				shadedapple = shadedapple1;
 
 				shadedapple1.setNum(31);
 				count++;
@@ -367,7 +367,7 @@ public class CabbagePuzzle extends SimpleBaseGameActivity {
 		if (numberSprite.collidesWith(shadedapple2)) {
 			if (shadedapple2.getNum() == 2 && numberSprite.getNum() == 1) {
 				check = true;
-				sprite7 = shadedapple2;
+				shadedapple = shadedapple2;
 
 				shadedapple2.setNum(32);
 				count++;
@@ -379,7 +379,7 @@ public class CabbagePuzzle extends SimpleBaseGameActivity {
 			}
 		}
 		if (check == true) {
-			a_setPlaced(numberSprite, sprite7);
+			setPlaced(numberSprite, shadedapple);
 		}
 		// Each slot adds to count at most once, so 2 means both slots are filled.
 		if (check && count == 2) {
@@ -401,12 +401,12 @@ public class CabbagePuzzle extends SimpleBaseGameActivity {
 	}
 
 	// Snaps the piece onto the matched slot and stops it from being dragged
-	private void a_setPlaced(NumberSprite numberSprite, NumberSprite sprite7) {
+	private void setPlaced(NumberSprite numberSprite, NumberSprite shadedapple) {
 		// The width and height terms cancel, giving x = slot x and y = slot y. The piece's
 		// top-left lands on the slot's top-left, for shadedapple1 that is 358,160.
-		numberSprite.setPosition(sprite7.getX() + sprite7.getWidth() / 2
-				- (sprite7.getWidth()) / 2, sprite7.getY() + sprite7.getHeight()
-				- (sprite7.getHeight()));
+		numberSprite.setPosition(shadedapple.getX() + shadedapple.getWidth() / 2
+				- (shadedapple.getWidth()) / 2, shadedapple.getY() + shadedapple.getHeight()
+				- (shadedapple.getHeight()));
 		// Unregistering stops further drags, so a placed piece stays in its slot and no longer
 		// calls answer().
 		scene.unregisterTouchArea(numberSprite);

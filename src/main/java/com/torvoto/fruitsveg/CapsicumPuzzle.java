@@ -287,39 +287,39 @@ public class CapsicumPuzzle extends SimpleBaseGameActivity {
 	}
 
 	// Each capsicum snaps onto its own shadow and is locked there once dropped on it.
-private void answer( NumberSprite NumberSprite){	boolean collision1 =false,  collision2=false;
+private void answer( NumberSprite numberSprite){	boolean collision1 =false,  collision2=false;
 		
 		
 		// Logs the number of each capsicum touched, on press and on release, under the tag "num".
-		Log.d("num", ""+NumberSprite.getNum());
+		Log.d("num", ""+numberSprite.getNum());
 		
 			
 
 		// A capsicum dropped anywhere but on its own shadow stays where it was released. Nothing here
 		// moves it back.
-		if (NumberSprite.getNum() == 1 ) {
+		if (numberSprite.getNum() == 1 ) {
 			
-			if(NumberSprite.collidesWith(shadedcapsicum1))
+			if(numberSprite.collidesWith(shadedcapsicum1))
 				collision1=true;
 			if(collision1){
 				// Snaps the capsicum's top-left onto the shadow's top-left. capsicum1 on an unmoved
 				// shadedcapsicum1 lands at (453,240).
-				NumberSprite.setPosition(shadedcapsicum1.getX(), shadedcapsicum1.getY());	
+				numberSprite.setPosition(shadedcapsicum1.getX(), shadedcapsicum1.getY());	
 				// Unregistering locks the piece, so later touches no longer reach it and each capsicum
 				// adds to count only once.
-				scene.unregisterTouchArea(NumberSprite);
+				scene.unregisterTouchArea(numberSprite);
 				count++;
 				}
 			
 		}
 		
 		
-		if (NumberSprite.getNum() == 2) {
-			if(NumberSprite.collidesWith(shadedcapsicum2))
+		if (numberSprite.getNum() == 2) {
+			if(numberSprite.collidesWith(shadedcapsicum2))
 				collision2=true;
 			if(collision2){
-				NumberSprite.setPosition(shadedcapsicum2.getX(), shadedcapsicum2.getY());
-				scene.unregisterTouchArea(NumberSprite);
+				numberSprite.setPosition(shadedcapsicum2.getX(), shadedcapsicum2.getY());
+				scene.unregisterTouchArea(numberSprite);
 				count++;
 				}
 			

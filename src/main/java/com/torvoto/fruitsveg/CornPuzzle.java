@@ -263,12 +263,12 @@ public class CornPuzzle extends SimpleBaseGameActivity {
 	 * number, and only pieces numbered 1 fill it. That means the two apples; orange and lemon
 	 * (numbered 2) are never accepted.
 	 */
-	private void answer(NumberSprite num) {
+	private void answer(NumberSprite numberSprite) {
 		NumberSprite shaded = null;
 		boolean collidecheck = false;
 		
-		if (num.collidesWith(shadedapple1)) {
-			if (shadedapple1.getNum() == 1 && num.getNum() == 1) {
+		if (numberSprite.collidesWith(shadedapple1)) {
+			if (shadedapple1.getNum() == 1 && numberSprite.getNum() == 1) {
 				shaded = shadedapple1;
 				collidecheck = true;
 				// Changing the slot's number makes both checks above fail from now on, so this
@@ -278,24 +278,24 @@ public class CornPuzzle extends SimpleBaseGameActivity {
 			}
 			// A piece numbered 2 dropped on the empty first slot is moved to the position its
 			// getxPos/getyPos report.
-			if (shadedapple1.getNum() == 1 && num.getNum() == 2) {
+			if (shadedapple1.getNum() == 1 && numberSprite.getNum() == 2) {
 
-				num.setPosition(num.getxPos(), num.getyPos());
+				numberSprite.setPosition(numberSprite.getxPos(), numberSprite.getyPos());
 
 			}
 			
 		}
 		
-		if (num.collidesWith(shadedapple2)) {
-			if (shadedapple2.getNum() == 2 && num.getNum() == 1) {
+		if (numberSprite.collidesWith(shadedapple2)) {
+			if (shadedapple2.getNum() == 2 && numberSprite.getNum() == 1) {
 				shaded = shadedapple2;
 				collidecheck = true;
 				shadedapple2.setNum(32);
 				count++;
 			}
-			if (shadedapple2.getNum() == 2 && num.getNum() == 2) {
+			if (shadedapple2.getNum() == 2 && numberSprite.getNum() == 2) {
 
-				num.setPosition(num.getxPos(), num.getyPos());
+				numberSprite.setPosition(numberSprite.getxPos(), numberSprite.getyPos());
 
 			}
 			
@@ -304,10 +304,10 @@ public class CornPuzzle extends SimpleBaseGameActivity {
 		if (collidecheck) {
 			// The added and subtracted halves cancel, so the piece lands exactly on the slot's
 			// corner, e.g. (358, 160) for the first slot.
-			num.setPosition(shaded.getX()+ shaded.getWidth()/2-shaded.getWidth()/2,
+			numberSprite.setPosition(shaded.getX()+ shaded.getWidth()/2-shaded.getWidth()/2,
                     shaded.getY() + shaded.getHeight() - shaded.getHeight());
 			// A placed piece stops taking touches, so it cannot be dragged out of its slot again.
-			scene.unregisterTouchArea(num);
+			scene.unregisterTouchArea(numberSprite);
 		}
 		// Two slots, so count reaches 2 only when both are filled; the next puzzle then starts
 		// after a 3-second pause.

@@ -311,45 +311,45 @@ public class CucumberPuzzle extends SimpleBaseGameActivity {
 	}
 
 	// Snaps a cucumber onto a free shadow and locks it; other pieces are sent back to their start.
-	private void answer( NumberSprite NumberSprite){	boolean collision1 =false;
+	private void answer( NumberSprite numberSprite){	boolean collision1 =false;
 	NumberSprite coll_apple=null;
-		if ( NumberSprite
+		if ( numberSprite
 				.collidesWith(shadedapple1) ){	
 		
 				// A shadow accepts a piece carrying 1 only while it still holds its starting
 				// number. Setting 31 marks it filled, so a second piece cannot land on it or raise
 				// count again.
-				if (shadedapple1.getNum() == 1 && NumberSprite.getNum() == 1) {
+				if (shadedapple1.getNum() == 1 && numberSprite.getNum() == 1) {
 				collision1 = true;
 				coll_apple=shadedapple1;
 				shadedapple1.setNum(31);
 				count++;
 				
 				}
-				if (shadedapple1.getNum() == 1 && NumberSprite.getNum() == 2) {
+				if (shadedapple1.getNum() == 1 && numberSprite.getNum() == 2) {
 					// Once the shadow holds 31 this check no longer matches, so a piece carrying 2
 					// dropped on a filled shadow stays where it was released.
-					NumberSprite.setPosition(NumberSprite.getxPos(),
-							NumberSprite.getyPos());
+					numberSprite.setPosition(numberSprite.getxPos(),
+							numberSprite.getyPos());
 					}
 		
 		}
 		
-		if (!collision1 && NumberSprite
+		if (!collision1 && numberSprite
 				.collidesWith(shadedapple2) ){	
 		
 				// Shadow 2 starts at 2 and becomes 32 when filled. A piece that has just filled
 				// shadow 1 is not checked here, so it fills one shadow only.
-				if (shadedapple2.getNum() == 2 && NumberSprite.getNum() == 1) {
+				if (shadedapple2.getNum() == 2 && numberSprite.getNum() == 1) {
 				collision1 = true;
 				coll_apple=shadedapple2;
 				shadedapple2.setNum(32);
 				count++;
 				
 				}
-				if (shadedapple2.getNum() == 2 && NumberSprite.getNum() == 2) {
-					NumberSprite.setPosition(NumberSprite.getxPos(),
-							NumberSprite.getyPos());
+				if (shadedapple2.getNum() == 2 && numberSprite.getNum() == 2) {
+					numberSprite.setPosition(numberSprite.getxPos(),
+							numberSprite.getyPos());
 					}
 		
 		}
@@ -360,7 +360,7 @@ public class CucumberPuzzle extends SimpleBaseGameActivity {
 			if (collision1) {
 				// The halves cancel, so this is coll_apple's own top-left. A piece matched to an
 				// unmoved shadedapple1 lands at (358,160).
-				NumberSprite.setPosition(coll_apple
+				numberSprite.setPosition(coll_apple
 						.getX()
 						+ coll_apple
 								.getWidth()
@@ -375,7 +375,7 @@ public class CucumberPuzzle extends SimpleBaseGameActivity {
 .getHeight());
 				// Unregistering locks the piece in place, because later touches no longer reach
 				// it.
-				scene.unregisterTouchArea(NumberSprite);
+				scene.unregisterTouchArea(numberSprite);
 
 			}
 		

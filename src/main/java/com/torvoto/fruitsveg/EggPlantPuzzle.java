@@ -287,39 +287,39 @@ public class EggPlantPuzzle extends SimpleBaseGameActivity {
 	}
 
 	// Each egg snaps onto its own shadow and is locked there once dropped on it.
-private void answer( NumberSprite NumberSprite){	boolean collision1 =false,  collision2=false;
+private void answer( NumberSprite numberSprite){	boolean collision1 =false,  collision2=false;
 		
 		
 		// Logs the number of each egg touched, on press and on release, under the tag "num".
-		Log.d("num", ""+NumberSprite.getNum());
+		Log.d("num", ""+numberSprite.getNum());
 		
 			
 
 		// An egg dropped anywhere but on its own shadow stays where it was released. Nothing here
 		// moves it back.
-		if (NumberSprite.getNum() == 1 ) {
+		if (numberSprite.getNum() == 1 ) {
 			
-			if(NumberSprite.collidesWith(shadedegg1))
+			if(numberSprite.collidesWith(shadedegg1))
 				collision1=true;
 			if(collision1){
 				// Snaps the egg's top-left onto the shadow's top-left. egg1 on an unmoved
 				// shadedegg1 lands at (453,240).
-				NumberSprite.setPosition(shadedegg1.getX(), shadedegg1.getY());	
+				numberSprite.setPosition(shadedegg1.getX(), shadedegg1.getY());	
 				// Unregistering locks the egg, so later touches no longer reach it and each egg
 				// adds to count only once.
-				scene.unregisterTouchArea(NumberSprite);
+				scene.unregisterTouchArea(numberSprite);
 				count++;
 				}
 			
 		}
 		
 		
-		if (NumberSprite.getNum() == 2) {
-			if(NumberSprite.collidesWith(shadedegg2))
+		if (numberSprite.getNum() == 2) {
+			if(numberSprite.collidesWith(shadedegg2))
 				collision2=true;
 			if(collision2){
-				NumberSprite.setPosition(shadedegg2.getX(), shadedegg2.getY());
-				scene.unregisterTouchArea(NumberSprite);
+				numberSprite.setPosition(shadedegg2.getX(), shadedegg2.getY());
+				scene.unregisterTouchArea(numberSprite);
 				count++;
 				}
 			

@@ -322,19 +322,19 @@ public class Fig extends SimpleBaseGameActivity{
 			 * Called on each press and release of a draggable sprite to see whether it landed on
 			 * an outline.
 			 */
-			private void answer(NumberSprite number) {
+			private void answer(NumberSprite numberSprite) {
 				
-				boolean x=false;
+				boolean collided=false;
 				NumberSprite sprite=null;
 				
 				
 				
-				if(number.collidesWith(shadedfig1))
+				if(numberSprite.collidesWith(shadedfig1))
 				{
 					
-					if(shadedfig1.getNum()==1&&number.getNum()==1)
+					if(shadedfig1.getNum()==1&&numberSprite.getNum()==1)
 					{
-						x=true;
+						collided=true;
 						sprite=shadedfig1;
 						// Changing the key to 31 means this outline no longer equals 1, so it can
 						// be filled and counted only once.
@@ -345,38 +345,38 @@ public class Fig extends SimpleBaseGameActivity{
 					
 					// A key 2 sprite, grapefruit or orange, on an outline is moved back to its stored
 					// getxPos/getyPos spot.
-					if(shadedfig1.getNum()==1&&number.getNum()==2)
+					if(shadedfig1.getNum()==1&&numberSprite.getNum()==2)
 					{
-						number.setPosition(number.getxPos(), number.getyPos());
+						numberSprite.setPosition(numberSprite.getxPos(), numberSprite.getyPos());
 					}
 					
 				}
 				
-			if(number.collidesWith(shadedfig2))
+			if(numberSprite.collidesWith(shadedfig2))
 			{
 				
-				if(shadedfig2.getNum()==2&&number.getNum()==1)
+				if(shadedfig2.getNum()==2&&numberSprite.getNum()==1)
 				{
-					x=true;
+					collided=true;
 					sprite=shadedfig2;
 					// As above, 32 stops this outline from matching a second time.
 					shadedfig2.setNum(32);
 					count++;
 					
 				}
-				if(shadedfig2.getNum()==2&&number.getNum()==2)
+				if(shadedfig2.getNum()==2&&numberSprite.getNum()==2)
 				{
-					number.setPosition(number.getxPos(), number.getyPos());
+					numberSprite.setPosition(numberSprite.getxPos(), numberSprite.getyPos());
 				}
 			}	
-		if(x){
+		if(collided){
 			// The added and removed half widths and heights cancel, so the fig snaps to the
 			// outline's own corner. For example, an outline at 308,280 puts the fig at 308,280.
-			number.setPosition(sprite.getX()+sprite.getWidth()/2-sprite.getWidth()/2, sprite.getY()+sprite.getHeight()-sprite.getHeight());
+			numberSprite.setPosition(sprite.getX()+sprite.getWidth()/2-sprite.getWidth()/2, sprite.getY()+sprite.getHeight()-sprite.getHeight());
 			// The placed fig is unregistered so it can no longer be dragged away.
-			scene.unregisterTouchArea(number);
+			scene.unregisterTouchArea(numberSprite);
 		  }
-		if (x && count == 2)
+		if (collided && count == 2)
 		{
 		// A 3 second pause after the second match before Grapefruit opens.
 		TimerHandler t = new TimerHandler(3f, new ITimerCallback() 

@@ -180,8 +180,8 @@ public class Garlic extends SimpleBaseGameActivity {
 
 		Sprite one = new Sprite(70, 285, mnumone,
 				getVertexBufferObjectManager()) {
-			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float f,
-					float f1) {
+			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX,
+					float pTouchAreaLocalY) {
 
 				if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {
 					mediaapple.start();
@@ -191,8 +191,8 @@ public class Garlic extends SimpleBaseGameActivity {
 		};
 		Sprite two = new Sprite(570, 255, this.two,
 				getVertexBufferObjectManager()) {
-			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float f,
-					float f1) {
+			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX,
+					float pTouchAreaLocalY) {
 
 				if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {
 					mediabanana.start();
@@ -205,8 +205,8 @@ public class Garlic extends SimpleBaseGameActivity {
 				getVertexBufferObjectManager()) {
 			// Example: a 200-pixel-wide word touched at x=300 is placed at x=200, which keeps its
 			// centre under the finger.
-			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float f,
-					float f1) {
+			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX,
+					float pTouchAreaLocalY) {
 
 				// Drag the word so it stays centred under the finger.
 				setPosition(
@@ -224,8 +224,8 @@ public class Garlic extends SimpleBaseGameActivity {
 
 		Sprite four = new Sprite(510,170, this.four,
 				getVertexBufferObjectManager()) {
-			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float f,
-					float f1) {
+			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX,
+					float pTouchAreaLocalY) {
 
 				// Drag the word so it stays centred under the finger.
 				setPosition(
@@ -243,8 +243,8 @@ public class Garlic extends SimpleBaseGameActivity {
 		// the right edge and leads on to Pumkin.
 		Sprite forward = new Sprite(910, 8, this.mForwardTextureRegion,
 				getVertexBufferObjectManager()) {
-			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float f,
-					float f1) {
+			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX,
+					float pTouchAreaLocalY) {
 				// Each release call also finishes this activity, so the screen is closed before
 				// the next one starts.
 				if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {
@@ -262,8 +262,8 @@ public class Garlic extends SimpleBaseGameActivity {
 		// to Cucumber.
 		Sprite backward = new Sprite(45, 8, this.mBackwardTextureRegion,
 				getVertexBufferObjectManager()) {
-			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float f,
-					float f1) {
+			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX,
+					float pTouchAreaLocalY) {
 				if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {
 					releaseAudio();
 					releaseAudio1();

@@ -321,19 +321,19 @@ public class Grape1 extends SimpleBaseGameActivity{
 			 * Called on each press and release of a draggable sprite to see whether it landed on
 			 * an outline.
 			 */
-			private void answer(NumberSprite number) {
+			private void answer(NumberSprite numberSprite) {
 				
-				boolean x=false;
+				boolean collided=false;
 				NumberSprite sprite=null;
 				
 				
 				
-				if(number.collidesWith(shadedgrape1))
+				if(numberSprite.collidesWith(shadedgrape1))
 				{
 					
-					if(shadedgrape1.getNum()==1&&number.getNum()==1)
+					if(shadedgrape1.getNum()==1&&numberSprite.getNum()==1)
 					{
-						x=true;
+						collided=true;
 						sprite=shadedgrape1;
 						// Changing the key to 31 means this outline no longer equals 1, so it can
 						// be filled and counted only once.
@@ -344,38 +344,38 @@ public class Grape1 extends SimpleBaseGameActivity{
 					
 					// A key 2 sprite, pear or mango, on an outline is moved back to its stored
 					// getxPos/getyPos spot.
-					if(shadedgrape1.getNum()==1&&number.getNum()==2)
+					if(shadedgrape1.getNum()==1&&numberSprite.getNum()==2)
 					{
-						number.setPosition(number.getxPos(), number.getyPos());
+						numberSprite.setPosition(numberSprite.getxPos(), numberSprite.getyPos());
 					}
 					
 				}
 				
-			if(number.collidesWith(shadedgrape2))
+			if(numberSprite.collidesWith(shadedgrape2))
 			{
 				
-				if(shadedgrape2.getNum()==2&&number.getNum()==1)
+				if(shadedgrape2.getNum()==2&&numberSprite.getNum()==1)
 				{
-					x=true;
+					collided=true;
 					sprite=shadedgrape2;
 					// As above, 32 stops this outline from matching a second time.
 					shadedgrape2.setNum(32);
 					count++;
 					
 				}
-				if(shadedgrape2.getNum()==2&&number.getNum()==2)
+				if(shadedgrape2.getNum()==2&&numberSprite.getNum()==2)
 				{
-					number.setPosition(number.getxPos(), number.getyPos());
+					numberSprite.setPosition(numberSprite.getxPos(), numberSprite.getyPos());
 				}
 			}	
-		if(x){
+		if(collided){
 			// The added and removed half widths and heights cancel, so the grape snaps to the
 			// outline's own corner. For example, an outline at 308,280 puts the grape at 308,280.
-			number.setPosition(sprite.getX()+sprite.getWidth()/2-sprite.getWidth()/2, sprite.getY()+sprite.getHeight()-sprite.getHeight());
+			numberSprite.setPosition(sprite.getX()+sprite.getWidth()/2-sprite.getWidth()/2, sprite.getY()+sprite.getHeight()-sprite.getHeight());
 			// The placed grape is unregistered so it can no longer be dragged away.
-			scene.unregisterTouchArea(number);
+			scene.unregisterTouchArea(numberSprite);
 		  }
-		if (x && count == 2)
+		if (collided && count == 2)
 		{
 		// A 3 second pause after the second match before Mango1 opens.
 		TimerHandler t = new TimerHandler(3f, new ITimerCallback() 

@@ -363,16 +363,16 @@ public class Kiwifruit extends SimpleBaseGameActivity {
 	 */
 	private void answer(NumberSprite numberSprite) {
 		
-		NumberSprite shadedButton = null;
-		boolean draw = false;
+		NumberSprite shadedkiwifruit = null;
+		boolean collided = false;
 		if (numberSprite.collidesWith(shadedkiwifruit1)) {
 			
-			// A match sets draw and shadedButton. With no match, the piece is left where it was
+			// A match sets collided and shadedkiwifruit. With no match, the piece is left where it was
 			// dropped.
 			if ((shadedkiwifruit1.getNum() == 1
 					&& numberSprite.getNum() == 1 )) {
-				shadedButton = shadedkiwifruit1;
-				draw = true;
+				shadedkiwifruit = shadedkiwifruit1;
+				collided = true;
 				// Changing the slot's number means neither rule for this slot matches again, so it
 				// is filled and counted only once.
 				shadedkiwifruit1.setNum(31);
@@ -392,8 +392,8 @@ public class Kiwifruit extends SimpleBaseGameActivity {
 			
 			if ((shadedkiwifruit2.getNum() == 2
 					&& numberSprite.getNum() == 1 )) {
-				shadedButton = shadedkiwifruit2;
-				draw = true;
+				shadedkiwifruit = shadedkiwifruit2;
+				collided = true;
 				// The second slot is renumbered in the same way.
 				shadedkiwifruit2.setNum(32);
 				count++;
@@ -406,18 +406,18 @@ public class Kiwifruit extends SimpleBaseGameActivity {
 		
 
 		
-		// If a piece touches both slots at once, it snaps to the second one, because shadedButton
+		// If a piece touches both slots at once, it snaps to the second one, because shadedkiwifruit
 		// is overwritten there.
-		if (draw == true) {
+		if (collided == true) {
 			// snap the piece onto its slot and lock it there
-			numberSprite.setPosition(shadedButton.getX()+shadedButton.getWidth()/2-((shadedButton.getWidth())/2), shadedButton.getY()+shadedButton.getHeight()-shadedButton.getHeight());
+			numberSprite.setPosition(shadedkiwifruit.getX()+shadedkiwifruit.getWidth()/2-((shadedkiwifruit.getWidth())/2), shadedkiwifruit.getY()+shadedkiwifruit.getHeight()-shadedkiwifruit.getHeight());
 			// A locked piece can no longer be dragged off its slot.
 			scene.unregisterTouchArea(numberSprite);
 		}
 
 		
 			// Each slot adds to count at most once, so 2 means both slots are filled.
-			if (draw && count == 2){
+			if (collided && count == 2){
 				// The 3-second delay lets the completed puzzle stay on screen before switching.
 				TimerHandler t = new TimerHandler(3f, new ITimerCallback() {
 

@@ -312,41 +312,41 @@ catch (final IOException exp){
 	 * Checks a dropped piece against both outlines; a matching piece snaps into place and can no
 	 * longer be touched.
 	 */
-	private void answer(NumberSprite object) {
+	private void answer(NumberSprite numberSprite) {
 		boolean check = false;
-		NumberSprite obj = null;
+		NumberSprite shadedmango = null;
 		
-        if(object.collidesWith(shadedmango1))
+        if(numberSprite.collidesWith(shadedmango1))
         {
         	// Outline 1 accepts a piece numbered 1 while it still holds 1; changing it to 31 stops
         	// a second piece from filling it or counting again.
-        	if ((this.shadedmango1.getNum()==1)&&(object.getNum()==1)){
+        	if ((this.shadedmango1.getNum()==1)&&(numberSprite.getNum()==1)){
         		check= true;
-        		obj  = shadedmango1;
+        		shadedmango  = shadedmango1;
         		shadedmango1.setNum(31);
         		count++;
         	}
         	// A piece numbered 2 over a free outline is moved to the position given by
         	// getxPos/getyPos.
-        	if((this.shadedmango1.getNum()==1)&&(object.getNum()==2)){
-        		object.setPosition(object.getxPos(), object.getyPos());
+        	if((this.shadedmango1.getNum()==1)&&(numberSprite.getNum()==2)){
+        		numberSprite.setPosition(numberSprite.getxPos(), numberSprite.getyPos());
         		
         		
         	}
         	
         	}
-        if (object.collidesWith(shadedmango2))
+        if (numberSprite.collidesWith(shadedmango2))
         {
         	// Outline 2 is numbered 2 yet accepts pieces numbered 1, the number both mangos carry;
         	// 32 marks it as filled.
-        	if ((this.shadedmango2.getNum()==2)&&(object.getNum()==1)){
+        	if ((this.shadedmango2.getNum()==2)&&(numberSprite.getNum()==1)){
         		check = true;
-        		obj = shadedmango2;
+        		shadedmango = shadedmango2;
         		shadedmango2.setNum(32);
         		count++;
         	}
-        	if((this.shadedmango2.getNum()==2)&&(object.getNum()==2)){
-        		object.setPosition(object.getxPos(), object.getyPos());
+        	if((this.shadedmango2.getNum()==2)&&(numberSprite.getNum()==2)){
+        		numberSprite.setPosition(numberSprite.getxPos(), numberSprite.getyPos());
         		
         	}
         	
@@ -355,10 +355,10 @@ catch (final IOException exp){
         if (check){
         	// The half-width and full-height terms cancel, so the piece lands on the outline's own
         	// corner, e.g. (308, 280) for outline 1.
-        	object.setPosition(obj.getX() + obj.getWidth()/2 - obj.getWidth()/2, obj.getY() + obj.getHeight() - obj.getHeight());
+        	numberSprite.setPosition(shadedmango.getX() + shadedmango.getWidth()/2 - shadedmango.getWidth()/2, shadedmango.getY() + shadedmango.getHeight() - shadedmango.getHeight());
         	// Unregistering stops further drags, so a placed piece cannot be pulled out or counted
         	// again.
-        	scene.unregisterTouchArea(object);
+        	scene.unregisterTouchArea(numberSprite);
 
              
               

@@ -323,14 +323,14 @@ public class OnionPuzzle extends SimpleBaseGameActivity{
 	private void answer(NumberSprite numberSprite)
 	{
 		
-		NumberSprite shadowSpriteFound1 = null;
+		NumberSprite shadedapple = null;
 		boolean valid = false;
 		if (numberSprite.collidesWith(shadedapple1))
 		{
 			if ((shadedapple1.getNum() == 1) && (numberSprite.getNum() == 1))
 			{
 				valid = true;
-				shadowSpriteFound1 = shadedapple1;
+				shadedapple = shadedapple1;
 				// Renumbering the slot to 31 closes it: later pieces no longer match either test
 				// below, so a filled slot can't be counted twice.
 				shadedapple1.setNum(31);
@@ -351,7 +351,7 @@ public class OnionPuzzle extends SimpleBaseGameActivity{
 			if ((shadedapple2.getNum() == 2) && (numberSprite.getNum() == 1))
 			{
 				valid = true;
-				shadowSpriteFound1 = shadedapple2;
+				shadedapple = shadedapple2;
 				// 32 closes slot 2 the same way 31 closes slot 1.
 				shadedapple2.setNum(32);
 				count++;
@@ -368,14 +368,11 @@ public class OnionPuzzle extends SimpleBaseGameActivity{
 			
 			// The half-width terms cancel, so x is just the slot's left edge and y its top edge;
 			// for slot 1 the piece lands at (358, 230).
-			float x = shadowSpriteFound1.getX() + (shadowSpriteFound1.getWidth() / 2)
-					- (shadowSpriteFound1.getWidth() / 2);
-			float y = shadowSpriteFound1.getY() + shadowSpriteFound1.getHeight()
-					- (shadowSpriteFound1.getHeight());
-
-			float sx = x;
-			float sy = y;
-			numberSprite.setPosition(sx, sy);
+			float x = shadedapple.getX() + (shadedapple.getWidth() / 2)
+					- (shadedapple.getWidth() / 2);
+			float y = shadedapple.getY() + shadedapple.getHeight()
+					- (shadedapple.getHeight());
+			numberSprite.setPosition(x, y);
 
 			// Once placed, the piece stops taking touches and can no longer be dragged out of its
 			// slot.

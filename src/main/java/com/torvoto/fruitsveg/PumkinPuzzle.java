@@ -340,13 +340,13 @@ public class PumkinPuzzle extends SimpleBaseGameActivity {
 	 * Handles a piece pressed or released over the slots. A filled slot's number changes to 31 or
 	 * 32, so each slot accepts one piece and count rises at most once per slot.
 	 */
-	private void answer(NumberSprite obj) {
+	private void answer(NumberSprite numberSprite) {
 		
 		boolean collide=false;
 		NumberSprite answerSprite = null;
 		
-		if (obj.collidesWith(shadedapple1)) {
-			if (shadedapple1.getNum() == 1&& obj.getNum() == 1) {
+		if (numberSprite.collidesWith(shadedapple1)) {
+			if (shadedapple1.getNum() == 1&& numberSprite.getNum() == 1) {
 				collide = true;
 				answerSprite=shadedapple1;
 				shadedapple1.setNum(31);
@@ -354,28 +354,28 @@ public class PumkinPuzzle extends SimpleBaseGameActivity {
 			}
 			// A number-2 piece over a still-empty slot is moved to the position its
 			// getxPos/getyPos report.
-			if(shadedapple1.getNum() == 1&& obj.getNum() == 2){
-				obj.setPosition(obj.getxPos(), obj.getyPos());
+			if(shadedapple1.getNum() == 1&& numberSprite.getNum() == 2){
+				numberSprite.setPosition(numberSprite.getxPos(), numberSprite.getyPos());
 			}
 		}
 		
-		if (obj.collidesWith(shadedapple2)) {
-			if (shadedapple2.getNum() == 2&& obj.getNum() == 1) {
+		if (numberSprite.collidesWith(shadedapple2)) {
+			if (shadedapple2.getNum() == 2&& numberSprite.getNum() == 1) {
 				collide = true;
 				answerSprite=shadedapple2;
 				shadedapple2.setNum(32);
 				count++;
 			}
-			if(shadedapple2.getNum() == 2&& obj.getNum() == 2){
-				obj.setPosition(obj.getxPos(), obj.getyPos());
+			if(shadedapple2.getNum() == 2&& numberSprite.getNum() == 2){
+				numberSprite.setPosition(numberSprite.getxPos(), numberSprite.getyPos());
 			}
 		}
 		// The width and height terms cancel, so the piece lands on the slot's own position: a slot
 		// at x 358, y 230 puts the piece at 358, 230. Unregistering stops it from being dragged
 		// again.
 		if(collide){
-			obj.setPosition(answerSprite.getX() + answerSprite.getWidth() / 2-answerSprite.getWidth()/2,answerSprite.getY() + answerSprite.getHeight()-answerSprite.getHeight());
-			scene.unregisterTouchArea(obj);
+			numberSprite.setPosition(answerSprite.getX() + answerSprite.getWidth() / 2-answerSprite.getWidth()/2,answerSprite.getY() + answerSprite.getHeight()-answerSprite.getHeight());
+			scene.unregisterTouchArea(numberSprite);
 		}
 		
 		

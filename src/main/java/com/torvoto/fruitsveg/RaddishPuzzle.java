@@ -322,36 +322,36 @@ public class RaddishPuzzle extends SimpleBaseGameActivity {
 	 * Decides whether the dropped piece n fills a slot. A slot is open while it still holds its
 	 * starting number. Filling it sets 31 or 32, so a second apple cannot fill the same slot.
 	 */
-	private void answer(NumberSprite n) {
+	private void answer(NumberSprite numberSprite) {
 		boolean collide = false; NumberSprite collideanswer = null;
 
-		if (n.collidesWith(shadedapple1)) {
-			if (this.shadedapple1.getNum() == 1 && n.getNum() == 1) {
+		if (numberSprite.collidesWith(shadedapple1)) {
+			if (this.shadedapple1.getNum() == 1 && numberSprite.getNum() == 1) {
 				collide = true;
 				collideanswer = shadedapple1;
 				shadedapple1.setNum(31);
 				count++;
 				
 			}
-			if (this.shadedapple1.getNum() == 1 && n.getNum() == 2) {
+			if (this.shadedapple1.getNum() == 1 && numberSprite.getNum() == 2) {
 				// A number-2 piece over an open slot is moved to its getxPos()/getyPos() position
 				// instead of being placed.
-				n.setPosition(n.getxPos(), n.getyPos());
+				numberSprite.setPosition(numberSprite.getxPos(), numberSprite.getyPos());
 
 			}
 		}
 		// This is a separate if, not else-if. A piece overlapping both open slots fills both,
 		// raises count by 2 and snaps to shadedapple2.
-		if (n.collidesWith(shadedapple2)) {
-			if (this.shadedapple2.getNum() == 2 && n.getNum() == 1) {
+		if (numberSprite.collidesWith(shadedapple2)) {
+			if (this.shadedapple2.getNum() == 2 && numberSprite.getNum() == 1) {
 				collide = true;
 				collideanswer = shadedapple2;
 				shadedapple2.setNum(32);
 				count++;
 			
 			}
-			if (this.shadedapple2.getNum() == 2 && n.getNum() == 2) {
-				n.setPosition(n.getxPos(), n.getyPos());
+			if (this.shadedapple2.getNum() == 2 && numberSprite.getNum() == 2) {
+				numberSprite.setPosition(numberSprite.getxPos(), numberSprite.getyPos());
 
 			}
 		}
@@ -362,14 +362,14 @@ public class RaddishPuzzle extends SimpleBaseGameActivity {
 		if (collide == true) {
 			// x + w/2 - w/2 and y + h - h reduce to the slot's top-left corner. For example, a
 			// piece dropped on shadedapple1, created at (358, 200), lands at (358, 200).
-			n.setPosition(
+			numberSprite.setPosition(
 					collideanswer.getX() + collideanswer.getWidth() / 2
 							- collideanswer.getWidth() / 2,
 					collideanswer.getY() + collideanswer.getHeight()
 							- collideanswer.getHeight());
 					// Dropping the touch area locks the placed piece, so it cannot be dragged out
 					// or counted again.
-					scene.unregisterTouchArea(n);
+					scene.unregisterTouchArea(numberSprite);
 
 		}
 		// Only the placement that completes the puzzle schedules the next one

@@ -227,11 +227,11 @@ public class RadishPuzzle extends SimpleBaseGameActivity {
 	 * Any overlap with the outline counts as solved. With one piece, the first match ends the
 	 * puzzle.
 	 */
-	private void answer(NumberSprite n) {
+	private void answer(NumberSprite numberSprite) {
 
 		boolean collide = false; 
 
-		if (n.collidesWith(shadedradish)) {
+		if (numberSprite.collidesWith(shadedradish)) {
 
 			collide = true;
 
@@ -240,14 +240,14 @@ public class RadishPuzzle extends SimpleBaseGameActivity {
 		if (collide == true) {
 			// These expressions reduce to the outline's top-left corner, for example (151, 67) for
 			// the outline as created.
-			n.setPosition(
+			numberSprite.setPosition(
 					shadedradish.getX() + shadedradish.getWidth() / 2
 							- shadedradish.getWidth() / 2,
 					shadedradish.getY() + shadedradish.getHeight()
 							- shadedradish.getHeight());
 			// Locking the radish keeps answer() from running again, so the timer is registered
 			// only once.
-			scene.unregisterTouchArea(n);
+			scene.unregisterTouchArea(numberSprite);
 			TimerHandler t = new TimerHandler(3f, new ITimerCallback() {
 				@Override
 				public void onTimePassed(TimerHandler pTimerHandler) {

@@ -321,12 +321,12 @@ public class TomatoPuzzle extends SimpleBaseGameActivity {
 	 * example tomato 2 dropped on outline 1 returns to (170, 150).
 	 */
 	private void answer(NumberSprite sprite) {
-		boolean scs1 = false, scs2 = false, scs3 = false;
+		boolean placed1 = false, placed2 = false, placed3 = false;
 
 		if (sprite.getNum() == 1) {
 			if (sprite.collidesWith(shadedtomato1))
-				scs1 = true;
-			if (scs1) {
+				placed1 = true;
+			if (placed1) {
 				sprite.setPosition(shadedtomato1.getX(), shadedtomato1.getY());
 				scene.unregisterTouchArea(sprite);
 				count++;
@@ -353,8 +353,8 @@ public class TomatoPuzzle extends SimpleBaseGameActivity {
 		}
 		if (sprite.getNum() == 2) {
 			if (sprite.collidesWith(shadedtomato2))
-				scs2 = true;
-			if (scs2) {
+				placed2 = true;
+			if (placed2) {
 				sprite.setPosition(shadedtomato2.getX(), shadedtomato2.getY());
 				scene.unregisterTouchArea(sprite);
 				count++;
@@ -380,8 +380,8 @@ public class TomatoPuzzle extends SimpleBaseGameActivity {
 		}
 		if (sprite.getNum() == 3) {
 			if (sprite.collidesWith(shadedtomato3))
-				scs3 = true;
-			if (scs3) {
+				placed3 = true;
+			if (placed3) {
 				sprite.setPosition(shadedtomato3.getX(), shadedtomato3.getY());
 				scene.unregisterTouchArea(sprite);
 				count++;

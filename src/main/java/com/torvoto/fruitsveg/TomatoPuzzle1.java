@@ -319,16 +319,16 @@ TomatoPuzzle1.this.runOnUiThread(
 	
 	
 	/* Snaps a matching piece onto the shaded slot it was dropped on. */
-	private void answer( NumberSprite Sprite)
+	private void answer( NumberSprite numberSprite)
 	{
 		boolean inPlace = false;
 		NumberSprite currentTouchedSprite = null;
 		
 		// A piece overlapping both slots is checked against each in turn; the second match decides
 		// where it snaps.
-		if((Sprite.collidesWith(this.shadedapple1)))
+		if((numberSprite.collidesWith(this.shadedapple1)))
 		{
-			if(shadedapple1.getNum() == 1 && Sprite.getNum()==1)
+			if(shadedapple1.getNum() == 1 && numberSprite.getNum()==1)
 			{
 				inPlace = true;
 				
@@ -341,17 +341,17 @@ TomatoPuzzle1.this.runOnUiThread(
 				// Each slot raises count at most once, so it ends at most 2.
 				count++;
 			}	
-			if(shadedapple1.getNum() == 1 && Sprite.getNum()==2)
+			if(shadedapple1.getNum() == 1 && numberSprite.getNum()==2)
 			{
-				Sprite.setPosition(Sprite.getxPos(), Sprite.getyPos());
+				numberSprite.setPosition(numberSprite.getxPos(), numberSprite.getyPos());
 			}
 		}
 	
-    	if((Sprite.collidesWith(this.shadedapple2)))
+    	if((numberSprite.collidesWith(this.shadedapple2)))
 		{
 			// This slot starts at 2 but still accepts pieces numbered 1. Pieces numbered 2 never
 			// snap anywhere.
-			if(shadedapple2.getNum() == 2 && Sprite.getNum()==1)
+			if(shadedapple2.getNum() == 2 && numberSprite.getNum()==1)
 			{
 				inPlace = true;
 				
@@ -363,9 +363,9 @@ TomatoPuzzle1.this.runOnUiThread(
 				count++;
 				
 			}	
-			if(shadedapple2.getNum() == 2 && Sprite.getNum()==2)
+			if(shadedapple2.getNum() == 2 && numberSprite.getNum()==2)
 			{
-				Sprite.setPosition(Sprite.getxPos(), Sprite.getyPos());
+				numberSprite.setPosition(numberSprite.getxPos(), numberSprite.getyPos());
 			}
 		}
 
@@ -375,10 +375,10 @@ TomatoPuzzle1.this.runOnUiThread(
 			// The offsets cancel, so the piece lands on the slot's top-left corner: a slot at
 			// (358, 200) puts the piece at (358, 200). It must match the slot's size to cover it
 			// exactly.
-			Sprite.setPosition(currentTouchedSprite.getX()+currentTouchedSprite.getWidth()/2-currentTouchedSprite.getWidth()/2, currentTouchedSprite.getY()+
+			numberSprite.setPosition(currentTouchedSprite.getX()+currentTouchedSprite.getWidth()/2-currentTouchedSprite.getWidth()/2, currentTouchedSprite.getY()+
 					currentTouchedSprite.getHeight()-currentTouchedSprite.getHeight());
 			// A placed piece stops taking touches, so it cannot be dragged off its slot again.
-			scene.unregisterTouchArea(Sprite);
+			scene.unregisterTouchArea(numberSprite);
 		}
 		
 	}

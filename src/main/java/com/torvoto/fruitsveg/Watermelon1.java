@@ -368,13 +368,13 @@ public class Watermelon1 extends SimpleBaseGameActivity {
 	 * and banana (num 2) never snap.
 	 */
 	private void answer(NumberSprite sprite) {
-		boolean Collided = false;
-		NumberSprite numberSprite = null;
+		boolean collided = false;
+		NumberSprite shadedwatermelon = null;
 		if (sprite.collidesWith(shadedwatermelon1)) {
 			if (shadedwatermelon1.getNum() == 1&& sprite.getNum()==1 ) {
 
-				Collided = true;
-				numberSprite = shadedwatermelon1;
+				collided = true;
+				shadedwatermelon = shadedwatermelon1;
 				// Changing the slot's num from 1 to 31 closes the slot, so a second watermelon
 				// dropped here no longer matches.
 				shadedwatermelon1.setNum(31);
@@ -389,8 +389,8 @@ public class Watermelon1 extends SimpleBaseGameActivity {
 		}
 		if (sprite.collidesWith(shadedwatermelon2)) {
 			if (shadedwatermelon2.getNum() == 2 && sprite.getNum() ==1) {
-				Collided = true;
-				numberSprite = shadedwatermelon2;
+				collided = true;
+				shadedwatermelon = shadedwatermelon2;
 				// Changing the slot's num from 2 to 32 closes this slot in the same way.
 				shadedwatermelon2.setNum(32);
 				count++;
@@ -401,14 +401,14 @@ public class Watermelon1 extends SimpleBaseGameActivity {
 
 			}
 		}
-		if (Collided) {
+		if (collided) {
 
 				// The half-width and half-height terms cancel, so the piece lands on the slot's
 				// top-left corner, e.g. slot 1 at (358, 300) puts the piece at (358, 300).
-				sprite.setPosition(numberSprite.getX()
-						+ numberSprite.getWidth() / 2
-						- numberSprite.getWidth() / 2, numberSprite.getY()
-						+ numberSprite.getHeight()-numberSprite.getHeight());
+				sprite.setPosition(shadedwatermelon.getX()
+						+ shadedwatermelon.getWidth() / 2
+						- shadedwatermelon.getWidth() / 2, shadedwatermelon.getY()
+						+ shadedwatermelon.getHeight()-shadedwatermelon.getHeight());
 			// A snapped piece stops taking touches, so it cannot be dragged out of its slot.
 			scene.unregisterTouchArea(sprite);
 		}
