@@ -101,7 +101,7 @@ try{
 		}
 	});
 	
-	ITexture bannana = new BitmapTexture(getTextureManager(),new IInputStreamOpener(){
+	ITexture banana = new BitmapTexture(getTextureManager(),new IInputStreamOpener(){
 		@Override
 		public InputStream open() throws IOException {
 			return getAssets().open("gfx/bananaimg.png");
@@ -130,14 +130,14 @@ try{
 		}
 	});
 	apple.load();
-	bannana.load();
+	banana.load();
 	applename.load();
 	banananame.load();
 	forward.load();
 	
 	mForwardTextureRegion = TextureRegionFactory.extractFromTexture(forward);
 	mnumone =TextureRegionFactory.extractFromTexture(apple);
-	two  =TextureRegionFactory.extractFromTexture(bannana);
+	two  =TextureRegionFactory.extractFromTexture(banana);
 	three  =TextureRegionFactory.extractFromTexture(applename);
 	four  =TextureRegionFactory.extractFromTexture(banananame);
 	this.mBitmapTextureAtlas.load();

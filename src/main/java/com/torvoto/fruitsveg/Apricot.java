@@ -46,7 +46,7 @@ import org.andengine.util.adt.io.in.IInputStreamOpener;
  */
 public class Apricot extends SimpleBaseGameActivity {
 
-	MediaPlayer mediaapple, mediabanana;
+	MediaPlayer mediaapricot, mediagrapefruit;
 	/**
 	 * The camera size matches the background atlas (1042 x 590) below. RatioResolutionPolicy
 	 * letterboxes it to keep this aspect ratio on any screen.
@@ -79,9 +79,9 @@ public class Apricot extends SimpleBaseGameActivity {
 
 	protected void onCreateResources() {
 		BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("gfx/");
-		mediaapple = MediaPlayer.create(getApplicationContext(),
+		mediaapricot = MediaPlayer.create(getApplicationContext(),
 				R.raw.apricot);
-		mediabanana = MediaPlayer.create(getApplicationContext(),
+		mediagrapefruit = MediaPlayer.create(getApplicationContext(),
 				R.raw.grapefruit);
 		// The atlas is exactly the size of singleback.png, which is placed at 0,0 and fills it.
 		mBitmapTextureAtlas = new BitmapTextureAtlas(getTextureManager(), CAMERA_WIDTH,
@@ -90,26 +90,26 @@ public class Apricot extends SimpleBaseGameActivity {
 				mBitmapTextureAtlas, this, "singleback.png", 0, 0);
 
 		try {
-			ITexture apple = new BitmapTexture(getTextureManager(),
+			ITexture apricot = new BitmapTexture(getTextureManager(),
 					new IInputStreamOpener() {
 						public InputStream open() throws IOException {
 							return getAssets().open("gfx/apricotimg.png");
 						}
 					});
 
-			ITexture bannana = new BitmapTexture(getTextureManager(),
+			ITexture grapefruit = new BitmapTexture(getTextureManager(),
 					new IInputStreamOpener() {
 						public InputStream open() throws IOException {
 							return getAssets().open("gfx/grapefruitimg.png");
 						}
 					});
-			ITexture applename = new BitmapTexture(getTextureManager(),
+			ITexture apricotname = new BitmapTexture(getTextureManager(),
 					new IInputStreamOpener() {
 						public InputStream open() throws IOException {
 							return getAssets().open("gfx/apricotword.png");
 						}
 					});
-			ITexture banananame = new BitmapTexture(getTextureManager(),
+			ITexture grapefruitname = new BitmapTexture(getTextureManager(),
 					new IInputStreamOpener() {
 						public InputStream open() throws IOException {
 							return getAssets().open("gfx/grapefruitword.png");
@@ -130,10 +130,10 @@ public class Apricot extends SimpleBaseGameActivity {
 					});
 			// Each texture must be loaded to appear on screen. The regions below cover each whole
 			// image.
-			apple.load();
-			bannana.load();
-			applename.load();
-			banananame.load();
+			apricot.load();
+			grapefruit.load();
+			apricotname.load();
+			grapefruitname.load();
 			forward.load();
 			backward.load();
 			mForwardTextureRegion = TextureRegionFactory
@@ -141,14 +141,14 @@ public class Apricot extends SimpleBaseGameActivity {
 			mBackwardTextureRegion = TextureRegionFactory
 					.extractFromTexture(backward);
 			mnumone = TextureRegionFactory
-					.extractFromTexture(apple);
+					.extractFromTexture(apricot);
 			two = TextureRegionFactory
-					.extractFromTexture(bannana);
+					.extractFromTexture(grapefruit);
 
 			three = TextureRegionFactory
-					.extractFromTexture(applename);
+					.extractFromTexture(apricotname);
 			four = TextureRegionFactory
-					.extractFromTexture(banananame);
+					.extractFromTexture(grapefruitname);
 
 			mBitmapTextureAtlas.load();
 		} catch (IOException e) {
@@ -172,7 +172,7 @@ public class Apricot extends SimpleBaseGameActivity {
 				// Only the finger going down starts the sound. Returning true consumes every event
 				// on the picture.
 				if (pSceneTouchEvent.getAction() == MotionEvent.ACTION_DOWN) {
-					mediaapple.start();
+					mediaapricot.start();
 
 				}
 				return true;
@@ -184,7 +184,7 @@ public class Apricot extends SimpleBaseGameActivity {
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent,
 					float pTouchAreaLocalX, float pTouchAreaLocalY) {
 				if (pSceneTouchEvent.getAction() == MotionEvent.ACTION_DOWN) {
-					mediabanana.start();
+					mediagrapefruit.start();
 
 				}
 				return true;
@@ -362,17 +362,17 @@ public class Apricot extends SimpleBaseGameActivity {
 	 * this without releasing twice. Each call also finishes the activity.
 	 */
 	public void releaseAudio() {
-		if (mediaapple != null) {
-			mediaapple.release();
-			mediaapple = null;
+		if (mediaapricot != null) {
+			mediaapricot.release();
+			mediaapricot = null;
 		}
 		finish();
 	}
 
 	public void releaseAudio1() {
-		if (mediabanana != null) {
-			mediabanana.release();
-			mediabanana = null;
+		if (mediagrapefruit != null) {
+			mediagrapefruit.release();
+			mediagrapefruit = null;
 		}
 		finish();
 	}

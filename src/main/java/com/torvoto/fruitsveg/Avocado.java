@@ -95,14 +95,14 @@ public class Avocado extends SimpleBaseGameActivity {
 						0);
 		try {
 
-			ITexture apple = new BitmapTexture(this.getTextureManager(),
+			ITexture avocado = new BitmapTexture(this.getTextureManager(),
 					new IInputStreamOpener() {
 						@Override
 						public InputStream open() throws IOException {
 							return getAssets().open("gfx/vegimg.png");
 						}
 					});
-			ITexture applename = new BitmapTexture(this.getTextureManager(),
+			ITexture avocadoname = new BitmapTexture(this.getTextureManager(),
 					new IInputStreamOpener() {
 						@Override
 						public InputStream open() throws IOException {
@@ -126,8 +126,8 @@ public class Avocado extends SimpleBaseGameActivity {
 						}
 					});
 			// Textures are loaded before their regions are extracted.
-			apple.load();
-			applename.load();
+			avocado.load();
+			avocadoname.load();
 			forward.load();
 			backward.load();
 			// mForwardTextureRegion comes from rarrow.png and mBackwardTextureRegion from
@@ -137,8 +137,8 @@ public class Avocado extends SimpleBaseGameActivity {
 			this.mBackwardTextureRegion = TextureRegionFactory
 					.extractFromTexture(backward);
 
-			this.mnumone = TextureRegionFactory.extractFromTexture(apple);
-			three = TextureRegionFactory.extractFromTexture(applename);
+			this.mnumone = TextureRegionFactory.extractFromTexture(avocado);
+			three = TextureRegionFactory.extractFromTexture(avocadoname);
 
 			this.mBitmapTextureAtlas.load();
 		} catch (IOException e) {

@@ -65,8 +65,8 @@ Scene scene =null;
 
 
 AdView adView; 
-MediaPlayer mediaapple;
-MediaPlayer mediabanana;
+MediaPlayer mediabroccoli;
+MediaPlayer mediacauliflower;
 Sprite one;
 
 @Override
@@ -85,8 +85,8 @@ public EngineOptions onCreateEngineOptions()
 protected void onCreateResources() {
 // Must run before createFromAsset, which looks for "singleback.png" under this gfx/ base path.
 BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("gfx/");	      
-mediaapple = MediaPlayer.create(getApplicationContext(),R.raw.broccoli);
-mediabanana = MediaPlayer.create(getApplicationContext(),R.raw.cauliflower);
+mediabroccoli = MediaPlayer.create(getApplicationContext(),R.raw.broccoli);
+mediacauliflower = MediaPlayer.create(getApplicationContext(),R.raw.cauliflower);
 // The atlas is sized exactly to the camera, so the background image placed at 0,0 fills the scene.
 mBitmapTextureAtlas = new BitmapTextureAtlas(this.getTextureManager(),CAMERA_WIDTH, CAMERA_HEIGHT,TextureOptions.BILINEAR);
 mBgTexture= BitmapTextureAtlasTextureRegionFactory.createFromAsset(this.mBitmapTextureAtlas, this, "singleback.png", 0, 0);
@@ -94,28 +94,28 @@ mBgTexture= BitmapTextureAtlasTextureRegionFactory.createFromAsset(this.mBitmapT
 try{
 	// These textures open assets directly rather than through the factory, so their paths must
 	// include the gfx/ prefix themselves.
-	ITexture apple = new BitmapTexture(getTextureManager(),new IInputStreamOpener(){
+	ITexture broccoli = new BitmapTexture(getTextureManager(),new IInputStreamOpener(){
 		@Override
 		public InputStream open() throws IOException {
 			return getAssets().open("gfx/broccoliimg.png");
 		}
 	});
 	
-	ITexture bannana = new BitmapTexture(getTextureManager(),new IInputStreamOpener(){
+	ITexture cauliflower = new BitmapTexture(getTextureManager(),new IInputStreamOpener(){
 		@Override
 		public InputStream open() throws IOException {
 			return getAssets().open("gfx/cauliflowerimg.png");
 		}
 	});
 	
-	ITexture applename = new BitmapTexture(getTextureManager(),new IInputStreamOpener(){
+	ITexture broccoliname = new BitmapTexture(getTextureManager(),new IInputStreamOpener(){
 		@Override
 		public InputStream open() throws IOException {
 			return getAssets().open("gfx/broccoliword.png");
 		}
 	});
 	
-	ITexture banananame = new BitmapTexture(getTextureManager(),new IInputStreamOpener(){
+	ITexture cauliflowername = new BitmapTexture(getTextureManager(),new IInputStreamOpener(){
 		@Override
 		public InputStream open() throws IOException {
 			return getAssets().open("gfx/cauliflowerword.png");
@@ -138,19 +138,19 @@ try{
 			return getAssets().open("gfx/larrow.png");
 		}
 	});
-	apple.load();
-	bannana.load();
-	applename.load();
-	banananame.load();
+	broccoli.load();
+	cauliflower.load();
+	broccoliname.load();
+	cauliflowername.load();
 	forward.load();
 	backward.load();
 	
 	mForwardTextureRegion = TextureRegionFactory.extractFromTexture(forward);
 	mBackwardTextureRegion = TextureRegionFactory.extractFromTexture(backward);
-	mnumone =TextureRegionFactory.extractFromTexture(apple);
-	two  =TextureRegionFactory.extractFromTexture(bannana);
-	three  =TextureRegionFactory.extractFromTexture(applename);
-	four  =TextureRegionFactory.extractFromTexture(banananame);
+	mnumone =TextureRegionFactory.extractFromTexture(broccoli);
+	two  =TextureRegionFactory.extractFromTexture(cauliflower);
+	three  =TextureRegionFactory.extractFromTexture(broccoliname);
+	four  =TextureRegionFactory.extractFromTexture(cauliflowername);
 	this.mBitmapTextureAtlas.load();
 	
 }
@@ -179,7 +179,7 @@ protected Scene onCreateScene() {
 				// restart it.
 				if(pSceneTouchEvent.getAction()==TouchEvent.ACTION_DOWN)
 				{
-					mediaapple.start();
+					mediabroccoli.start();
 				}
 				return true;
 			}
@@ -193,7 +193,7 @@ protected Scene onCreateScene() {
 
 				if(pSceneTouchEvent.getAction()==TouchEvent.ACTION_DOWN)
 				{
-					mediabanana.start();
+					mediacauliflower.start();
 				}
 				return true;
 			}
@@ -368,9 +368,9 @@ protected void onSetContentView() {
 public void releaseAudio()
 {
 
-	if (mediaapple != null) {
-		mediaapple.release();
-		mediaapple = null;
+	if (mediabroccoli != null) {
+		mediabroccoli.release();
+		mediabroccoli = null;
 
 	}
 	finish();
@@ -379,9 +379,9 @@ public void releaseAudio()
 public void releaseAudio1()
 {
 
-	if (mediabanana != null) {
-		mediabanana.release();
-		mediabanana = null;
+	if (mediacauliflower != null) {
+		mediacauliflower.release();
+		mediacauliflower = null;
 
 	}
 	finish();

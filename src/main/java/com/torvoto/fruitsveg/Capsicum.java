@@ -65,8 +65,8 @@ Scene scene =null;
 
 
 AdView adView; 
-MediaPlayer mediaapple;
-MediaPlayer mediabanana;
+MediaPlayer mediacapsicum;
+MediaPlayer mediacorn;
 Sprite one;
 
 @Override
@@ -85,8 +85,8 @@ public EngineOptions onCreateEngineOptions()
 protected void onCreateResources() {
 // Must run before createFromAsset, which looks for "singleback.png" under this gfx/ base path.
 BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("gfx/");	      
-mediaapple = MediaPlayer.create(getApplicationContext(),R.raw.capsicum);
-mediabanana = MediaPlayer.create(getApplicationContext(),R.raw.corn);
+mediacapsicum = MediaPlayer.create(getApplicationContext(),R.raw.capsicum);
+mediacorn = MediaPlayer.create(getApplicationContext(),R.raw.corn);
 // The atlas is sized exactly to the camera, so the background image placed at 0,0 fills the scene.
 mBitmapTextureAtlas = new BitmapTextureAtlas(this.getTextureManager(),CAMERA_WIDTH, CAMERA_HEIGHT,TextureOptions.BILINEAR);
 mBgTexture= BitmapTextureAtlasTextureRegionFactory.createFromAsset(this.mBitmapTextureAtlas, this, "singleback.png", 0, 0);
@@ -94,28 +94,28 @@ mBgTexture= BitmapTextureAtlasTextureRegionFactory.createFromAsset(this.mBitmapT
 try{
 	// These textures open assets directly rather than through the factory, so their paths must
 	// include the gfx/ prefix themselves.
-	ITexture apple = new BitmapTexture(getTextureManager(),new IInputStreamOpener(){
+	ITexture capsicum = new BitmapTexture(getTextureManager(),new IInputStreamOpener(){
 		@Override
 		public InputStream open() throws IOException {
 			return getAssets().open("gfx/capsicumimg.png");
 		}
 	});
 	
-	ITexture bannana = new BitmapTexture(getTextureManager(),new IInputStreamOpener(){
+	ITexture corn = new BitmapTexture(getTextureManager(),new IInputStreamOpener(){
 		@Override
 		public InputStream open() throws IOException {
 			return getAssets().open("gfx/cornimg.png");
 		}
 	});
 	
-	ITexture applename = new BitmapTexture(getTextureManager(),new IInputStreamOpener(){
+	ITexture capsicumname = new BitmapTexture(getTextureManager(),new IInputStreamOpener(){
 		@Override
 		public InputStream open() throws IOException {
 			return getAssets().open("gfx/capsicumword.png");
 		}
 	});
 	
-	ITexture banananame = new BitmapTexture(getTextureManager(),new IInputStreamOpener(){
+	ITexture cornname = new BitmapTexture(getTextureManager(),new IInputStreamOpener(){
 		@Override
 		public InputStream open() throws IOException {
 			return getAssets().open("gfx/cornword.png");
@@ -138,19 +138,19 @@ try{
 			return getAssets().open("gfx/larrow.png");
 		}
 	});
-	apple.load();
-	bannana.load();
-	applename.load();
-	banananame.load();
+	capsicum.load();
+	corn.load();
+	capsicumname.load();
+	cornname.load();
 	forward.load();
 	backward.load();
 	
 	mForwardTextureRegion = TextureRegionFactory.extractFromTexture(forward);
 	mBackwardTextureRegion = TextureRegionFactory.extractFromTexture(backward);
-	mnumone =TextureRegionFactory.extractFromTexture(apple);
-	two  =TextureRegionFactory.extractFromTexture(bannana);
-	three  =TextureRegionFactory.extractFromTexture(applename);
-	four  =TextureRegionFactory.extractFromTexture(banananame);
+	mnumone =TextureRegionFactory.extractFromTexture(capsicum);
+	two  =TextureRegionFactory.extractFromTexture(corn);
+	three  =TextureRegionFactory.extractFromTexture(capsicumname);
+	four  =TextureRegionFactory.extractFromTexture(cornname);
 	this.mBitmapTextureAtlas.load();
 	
 }
@@ -179,7 +179,7 @@ protected Scene onCreateScene() {
 				// restart it.
 				if(pSceneTouchEvent.getAction()==TouchEvent.ACTION_DOWN)
 				{
-					mediaapple.start();
+					mediacapsicum.start();
 				}
 				return true;
 			}
@@ -193,7 +193,7 @@ protected Scene onCreateScene() {
 
 				if(pSceneTouchEvent.getAction()==TouchEvent.ACTION_DOWN)
 				{
-					mediabanana.start();
+					mediacorn.start();
 				}
 				return true;
 			}
@@ -368,9 +368,9 @@ protected void onSetContentView() {
 public void releaseAudio()
 {
 
-	if (mediaapple != null) {
-		mediaapple.release();
-		mediaapple = null;
+	if (mediacapsicum != null) {
+		mediacapsicum.release();
+		mediacapsicum = null;
 
 	}
 	finish();
@@ -379,9 +379,9 @@ public void releaseAudio()
 public void releaseAudio1()
 {
 
-	if (mediabanana != null) {
-		mediabanana.release();
-		mediabanana = null;
+	if (mediacorn != null) {
+		mediacorn.release();
+		mediacorn = null;
 
 	}
 	finish();

@@ -59,7 +59,7 @@ private static int CAMERA_HEIGHT = 590;
 	ITextureRegion mBackwardTextureRegion;
 	ITextureRegion mBackgroundTextureRegion;
 	Scene scene =null;
-	MediaPlayer mediaapple, mediabanana;
+	MediaPlayer mediacabbage, mediapeas;
 	Sprite one;
 	TextureRegion mBgTexture;
 	BitmapTextureAtlas mBitmapTextureAtlas;
@@ -77,33 +77,33 @@ private static int CAMERA_HEIGHT = 590;
     	BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("gfx/");
     	// MediaPlayer.create returns an already prepared player, so start() can be called directly
     	// on touch.
-    	mediaapple = MediaPlayer.create(getApplicationContext(), R.raw.cabbagae);
-	    mediabanana = MediaPlayer.create(getApplicationContext(), R.raw.peas);
+    	mediacabbage = MediaPlayer.create(getApplicationContext(), R.raw.cabbagae);
+	    mediapeas = MediaPlayer.create(getApplicationContext(), R.raw.peas);
     	
 
 		this.mBitmapTextureAtlas = new BitmapTextureAtlas(getTextureManager(), CAMERA_WIDTH, CAMERA_HEIGHT, TextureOptions.BILINEAR);
 		this.mBgTexture = BitmapTextureAtlasTextureRegionFactory.createFromAsset(this.mBitmapTextureAtlas, this, "singleback.png",0, 0);
 		try {
-			ITexture apple = new BitmapTexture(this.getTextureManager(), new IInputStreamOpener() {
+			ITexture cabbage = new BitmapTexture(this.getTextureManager(), new IInputStreamOpener() {
 			  @Override
 			  public InputStream open() throws IOException {
 				  return getAssets().open("gfx/redcabage.png");
 			  }
 			});
-			ITexture bannana = new BitmapTexture(this.getTextureManager(), new IInputStreamOpener() {
+			ITexture beans = new BitmapTexture(this.getTextureManager(), new IInputStreamOpener() {
 				  @Override
 				  public InputStream open() throws IOException {
 					  return getAssets().open("gfx/beansimg.png");
 				  }
 				});
 			
-			ITexture applename = new BitmapTexture(this.getTextureManager(), new IInputStreamOpener() {
+			ITexture celeryname = new BitmapTexture(this.getTextureManager(), new IInputStreamOpener() {
 				  @Override
 				  public InputStream open() throws IOException {
 					  return getAssets().open("gfx/celryword.png");
 				  }
 				});
-			ITexture banananame = new BitmapTexture(this.getTextureManager(), new IInputStreamOpener() {
+			ITexture peaname = new BitmapTexture(this.getTextureManager(), new IInputStreamOpener() {
 				  @Override
 				  public InputStream open() throws IOException {
 					  return getAssets().open("gfx/peaword.png");
@@ -122,10 +122,10 @@ private static int CAMERA_HEIGHT = 590;
 					  return getAssets().open("gfx/larrow.png");
 				  }
 				});
-			apple.load();	
-			bannana.load();
-			applename.load();	
-			banananame.load();
+			cabbage.load();	
+			beans.load();
+			celeryname.load();	
+			peaname.load();
 			forward.load();
 			backward.load();
 			// Resulting regions: mnumone from redcabage.png, two from beansimg.png, three from
@@ -133,10 +133,10 @@ private static int CAMERA_HEIGHT = 590;
 			// the backward region from larrow.png.
 			this.mForwardTextureRegion = TextureRegionFactory.extractFromTexture(forward);
 			this.mBackwardTextureRegion = TextureRegionFactory.extractFromTexture(backward);
-			this.mnumone = TextureRegionFactory.extractFromTexture(apple);	
-			this.two = TextureRegionFactory.extractFromTexture(bannana);	
-			this.three = TextureRegionFactory.extractFromTexture(applename);	
-			this.four = TextureRegionFactory.extractFromTexture(banananame);	
+			this.mnumone = TextureRegionFactory.extractFromTexture(cabbage);	
+			this.two = TextureRegionFactory.extractFromTexture(beans);	
+			this.three = TextureRegionFactory.extractFromTexture(celeryname);	
+			this.four = TextureRegionFactory.extractFromTexture(peaname);	
 			
 			// Any IOException is swallowed. The regions after the failing image stay null and the
 			// atlas is not loaded.
@@ -156,7 +156,7 @@ private static int CAMERA_HEIGHT = 590;
 				// Sound starts only on press, so moving or releasing the finger does not restart
 				// it.
 				if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN){
-					mediaapple.start();
+					mediacabbage.start();
 				}
 				return true;
 			}
@@ -165,7 +165,7 @@ private static int CAMERA_HEIGHT = 590;
 			@Override
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
 				if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN){
-					mediabanana.start();
+					mediapeas.start();
 				}
 				
 				return true;
@@ -291,17 +291,17 @@ private static int CAMERA_HEIGHT = 590;
      * when an arrow or Back leaves it.
      */
     public void releaseAudio() { 
-        if (null != mediaapple) {
-        	mediaapple.release();
-        	mediaapple = null;
+        if (null != mediacabbage) {
+        	mediacabbage.release();
+        	mediacabbage = null;
         } 
         this.finish();
     }
    
     public void releaseAudio1() { 
-        if (null != mediabanana) {
-        	mediabanana.release();
-        	mediabanana = null;
+        if (null != mediapeas) {
+        	mediapeas.release();
+        	mediapeas = null;
         } 
         this.finish();
     }

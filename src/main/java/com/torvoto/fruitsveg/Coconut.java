@@ -65,8 +65,8 @@ Scene scene =null;
 
 
 AdView adView; 
-MediaPlayer mediaapple;
-MediaPlayer mediabanana;
+MediaPlayer mediacoconut;
+MediaPlayer mediafig;
 Sprite one;
 
 @Override
@@ -85,8 +85,8 @@ public EngineOptions onCreateEngineOptions()
 protected void onCreateResources() {
 // Must run before createFromAsset, which looks for "singleback.png" under this gfx/ base path.
 BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("gfx/");	      
-mediaapple = MediaPlayer.create(getApplicationContext(),R.raw.coconut);
-mediabanana = MediaPlayer.create(getApplicationContext(),R.raw.fig);
+mediacoconut = MediaPlayer.create(getApplicationContext(),R.raw.coconut);
+mediafig = MediaPlayer.create(getApplicationContext(),R.raw.fig);
 // The atlas is sized exactly to the camera, so the background image placed at 0,0 fills the scene.
 mBitmapTextureAtlas = new BitmapTextureAtlas(this.getTextureManager(),CAMERA_WIDTH, CAMERA_HEIGHT,TextureOptions.BILINEAR);
 mBgTexture= BitmapTextureAtlasTextureRegionFactory.createFromAsset(this.mBitmapTextureAtlas, this, "singleback.png", 0, 0);
@@ -94,28 +94,28 @@ mBgTexture= BitmapTextureAtlasTextureRegionFactory.createFromAsset(this.mBitmapT
 try{
 	// These textures open assets directly rather than through the factory, so their paths must
 	// include the gfx/ prefix themselves.
-	ITexture apple = new BitmapTexture(getTextureManager(),new IInputStreamOpener(){
+	ITexture coconut = new BitmapTexture(getTextureManager(),new IInputStreamOpener(){
 		@Override
 		public InputStream open() throws IOException {
 			return getAssets().open("gfx/coconutimg.png");
 		}
 	});
 	
-	ITexture bannana = new BitmapTexture(getTextureManager(),new IInputStreamOpener(){
+	ITexture fig = new BitmapTexture(getTextureManager(),new IInputStreamOpener(){
 		@Override
 		public InputStream open() throws IOException {
 			return getAssets().open("gfx/figimg.png");
 		}
 	});
 	
-	ITexture applename = new BitmapTexture(getTextureManager(),new IInputStreamOpener(){
+	ITexture coconutname = new BitmapTexture(getTextureManager(),new IInputStreamOpener(){
 		@Override
 		public InputStream open() throws IOException {
 			return getAssets().open("gfx/coconutword.png");
 		}
 	});
 	
-	ITexture banananame = new BitmapTexture(getTextureManager(),new IInputStreamOpener(){
+	ITexture figname = new BitmapTexture(getTextureManager(),new IInputStreamOpener(){
 		@Override
 		public InputStream open() throws IOException {
 			return getAssets().open("gfx/figword.png");
@@ -138,19 +138,19 @@ try{
 			return getAssets().open("gfx/larrow.png");
 		}
 	});
-	apple.load();
-	bannana.load();
-	applename.load();
-	banananame.load();
+	coconut.load();
+	fig.load();
+	coconutname.load();
+	figname.load();
 	forward.load();
 	backward.load();
 	
 	mForwardTextureRegion = TextureRegionFactory.extractFromTexture(forward);
 	mBackwardTextureRegion = TextureRegionFactory.extractFromTexture(backward);
-	mnumone =TextureRegionFactory.extractFromTexture(apple);
-	two  =TextureRegionFactory.extractFromTexture(bannana);
-	three  =TextureRegionFactory.extractFromTexture(applename);
-	four  =TextureRegionFactory.extractFromTexture(banananame);
+	mnumone =TextureRegionFactory.extractFromTexture(coconut);
+	two  =TextureRegionFactory.extractFromTexture(fig);
+	three  =TextureRegionFactory.extractFromTexture(coconutname);
+	four  =TextureRegionFactory.extractFromTexture(figname);
 	this.mBitmapTextureAtlas.load();
 	
 }
@@ -179,7 +179,7 @@ protected Scene onCreateScene() {
 				// restart it.
 				if(pSceneTouchEvent.getAction()==TouchEvent.ACTION_DOWN)
 				{
-					mediaapple.start();
+					mediacoconut.start();
 				}
 				return true;
 			}
@@ -193,7 +193,7 @@ protected Scene onCreateScene() {
 
 				if(pSceneTouchEvent.getAction()==TouchEvent.ACTION_DOWN)
 				{
-					mediabanana.start();
+					mediafig.start();
 				}
 				return true;
 			}
@@ -368,9 +368,9 @@ protected void onSetContentView() {
 public void releaseAudio()
 {
 
-	if (mediaapple != null) {
-		mediaapple.release();
-		mediaapple = null;
+	if (mediacoconut != null) {
+		mediacoconut.release();
+		mediacoconut = null;
 
 	}
 	finish();
@@ -379,9 +379,9 @@ public void releaseAudio()
 public void releaseAudio1()
 {
 
-	if (mediabanana != null) {
-		mediabanana.release();
-		mediabanana = null;
+	if (mediafig != null) {
+		mediafig.release();
+		mediafig = null;
 
 	}
 	finish();

@@ -56,7 +56,7 @@ public class Cucumber extends SimpleBaseGameActivity {
 	ITextureRegion mForwardTextureRegion;
 	ITextureRegion mBackwardTextureRegion;
 	ITextureRegion mnumone, two, three, four;
-	MediaPlayer cucumber, carrot;
+	MediaPlayer mediacucumber, mediacarrot;
 	AdView adView;
 
 	@Override
@@ -73,8 +73,8 @@ public class Cucumber extends SimpleBaseGameActivity {
 	protected void onCreateResources() {
 		BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("gfx/");
 
-		cucumber = MediaPlayer.create(this, R.raw.cucumber);
-		carrot = MediaPlayer.create(this, R.raw.carrot);
+		mediacucumber = MediaPlayer.create(this, R.raw.cucumber);
+		mediacarrot = MediaPlayer.create(this, R.raw.carrot);
 
 		// The atlas matches the camera size, so the background placed at 0,0 fills the whole
 		// scene.
@@ -84,7 +84,7 @@ public class Cucumber extends SimpleBaseGameActivity {
 
 		try {
 
-			ITexture apple = new BitmapTexture(this.getTextureManager(), new IInputStreamOpener() {
+			ITexture cucumber = new BitmapTexture(this.getTextureManager(), new IInputStreamOpener() {
 				@Override
 				public InputStream open() throws IOException {
 
@@ -92,7 +92,7 @@ public class Cucumber extends SimpleBaseGameActivity {
 
 				}
 			});
-			ITexture bannana = new BitmapTexture(this.getTextureManager(), new IInputStreamOpener() {
+			ITexture carrot = new BitmapTexture(this.getTextureManager(), new IInputStreamOpener() {
 				@Override
 				public InputStream open() throws IOException {
 
@@ -100,7 +100,7 @@ public class Cucumber extends SimpleBaseGameActivity {
 
 				}
 			});
-			ITexture applename = new BitmapTexture(this.getTextureManager(), new IInputStreamOpener() {
+			ITexture cucumbername = new BitmapTexture(this.getTextureManager(), new IInputStreamOpener() {
 				@Override
 				public InputStream open() throws IOException {
 
@@ -109,7 +109,7 @@ public class Cucumber extends SimpleBaseGameActivity {
 				}
 			});
 
-			ITexture banananame = new BitmapTexture(this.getTextureManager(), new IInputStreamOpener() {
+			ITexture carrotname = new BitmapTexture(this.getTextureManager(), new IInputStreamOpener() {
 				@Override
 				public InputStream open() throws IOException {
 
@@ -134,18 +134,18 @@ public class Cucumber extends SimpleBaseGameActivity {
 			});
 			// Each texture must be loaded before its region is used for drawing. Every region
 			// below spans its whole texture.
-			apple.load();
-			bannana.load();
-			applename.load();
-			banananame.load();
+			cucumber.load();
+			carrot.load();
+			cucumbername.load();
+			carrotname.load();
 			forward.load();
 			backward.load();
 			this.mForwardTextureRegion = TextureRegionFactory.extractFromTexture(forward);
 			this.mBackwardTextureRegion = TextureRegionFactory.extractFromTexture(backward);
-			this.mnumone = TextureRegionFactory.extractFromTexture(apple);
-			this.two = TextureRegionFactory.extractFromTexture(bannana);
-			this.three = TextureRegionFactory.extractFromTexture(applename);
-			this.four = TextureRegionFactory.extractFromTexture(banananame);
+			this.mnumone = TextureRegionFactory.extractFromTexture(cucumber);
+			this.two = TextureRegionFactory.extractFromTexture(carrot);
+			this.three = TextureRegionFactory.extractFromTexture(cucumbername);
+			this.four = TextureRegionFactory.extractFromTexture(carrotname);
 
 			this.mBitmapTextureAtlas.load();
 		} catch (IOException e) {
@@ -172,7 +172,7 @@ public class Cucumber extends SimpleBaseGameActivity {
 				// restart it. Returning true consumes the touch.
 				case TouchEvent.ACTION_DOWN:
 
-					cucumber.start();
+					mediacucumber.start();
 					break;
 
 				}
@@ -188,7 +188,7 @@ public class Cucumber extends SimpleBaseGameActivity {
 				switch (pSceneTouchEvent.getAction()) {
 				case TouchEvent.ACTION_DOWN:
 
-					carrot.start();
+					mediacarrot.start();
 
 					break;
 
@@ -353,9 +353,9 @@ public class Cucumber extends SimpleBaseGameActivity {
 	 * both call it.
 	 */
 	public void releaseAudio() {
-		if (this.cucumber != null) {
-			this.cucumber.release();
-			this.cucumber = null;
+		if (this.mediacucumber != null) {
+			this.mediacucumber.release();
+			this.mediacucumber = null;
 		}
 
 		finish();
@@ -366,9 +366,9 @@ public class Cucumber extends SimpleBaseGameActivity {
 	 * Same rule as releaseAudio, for the carrot player: release once, null the field, then finish.
 	 */
 	public void releaseAudio1() {
-		if (this.carrot != null) {
-			this.carrot.release();
-			this.carrot = null;
+		if (this.mediacarrot != null) {
+			this.mediacarrot.release();
+			this.mediacarrot = null;
 		}
 
 		finish();

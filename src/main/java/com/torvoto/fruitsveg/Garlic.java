@@ -47,7 +47,7 @@ public class Garlic extends SimpleBaseGameActivity {
 	public static final int CELL_HEIGHT = 32;
 	private static int CAMERA_WIDTH = 1042;
 	private static int CAMERA_HEIGHT = 590;
-	MediaPlayer mediaapple, mediabanana;
+	MediaPlayer mediagarlic, mediatomato;
 	Scene scene = null;
 
 	SpriteBackground bg1;
@@ -80,10 +80,10 @@ public class Garlic extends SimpleBaseGameActivity {
 		BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("gfx/");
 
 		/** Creating Sounds */
-		this.mediaapple = MediaPlayer.create(getApplicationContext(),
+		this.mediagarlic = MediaPlayer.create(getApplicationContext(),
 				R.raw.garlic);
 
-		this.mediabanana = MediaPlayer.create(getApplicationContext(),
+		this.mediatomato = MediaPlayer.create(getApplicationContext(),
 				R.raw.tomato);
 
 		// The atlas is as large as the camera, 1042 by 590, so the background image placed at 0,0
@@ -95,7 +95,7 @@ public class Garlic extends SimpleBaseGameActivity {
 						"singleback.png", 0, 0);
 
 		try {
-			ITexture apple = new BitmapTexture(this.getTextureManager(),
+			ITexture garlic = new BitmapTexture(this.getTextureManager(),
 					new IInputStreamOpener() {
 						public InputStream open() throws IOException {
 							return getAssets().open("gfx/garlicimg.png");
@@ -103,7 +103,7 @@ public class Garlic extends SimpleBaseGameActivity {
 						}
 					});
 
-			ITexture bannana = new BitmapTexture(this.getTextureManager(),
+			ITexture tomato = new BitmapTexture(this.getTextureManager(),
 					new IInputStreamOpener() {
 
 						public InputStream open() throws IOException {
@@ -112,14 +112,14 @@ public class Garlic extends SimpleBaseGameActivity {
 						}
 					});
 
-			ITexture applename = new BitmapTexture(this.getTextureManager(),
+			ITexture garlicname = new BitmapTexture(this.getTextureManager(),
 					new IInputStreamOpener() {
 						public InputStream open() throws IOException {
 							return getAssets().open("gfx/garword.png");
 
 						}
 					});
-			ITexture banananame = new BitmapTexture(this.getTextureManager(),
+			ITexture tomatoname = new BitmapTexture(this.getTextureManager(),
 					new IInputStreamOpener() {
 						public InputStream open() throws IOException {
 							return getAssets().open("gfx/tomword.png");
@@ -142,20 +142,20 @@ public class Garlic extends SimpleBaseGameActivity {
 					});
 			
 			
-			apple.load();
-			bannana.load();
-			applename.load();
-			banananame.load();
+			garlic.load();
+			tomato.load();
+			garlicname.load();
+			tomatoname.load();
 			forward.load();
 			backward.load();
 			this.mForwardTextureRegion = TextureRegionFactory
 					.extractFromTexture(forward);
 			this.mBackwardTextureRegion = TextureRegionFactory
 					.extractFromTexture(backward);
-			this.mnumone = TextureRegionFactory.extractFromTexture(apple);
-			this.two = TextureRegionFactory.extractFromTexture(bannana);
-			this.three = TextureRegionFactory.extractFromTexture(applename);
-			this.four = TextureRegionFactory.extractFromTexture(banananame);
+			this.mnumone = TextureRegionFactory.extractFromTexture(garlic);
+			this.two = TextureRegionFactory.extractFromTexture(tomato);
+			this.three = TextureRegionFactory.extractFromTexture(garlicname);
+			this.four = TextureRegionFactory.extractFromTexture(tomatoname);
 			
 			// The six BitmapTextures above are loaded one by one. This loads only the atlas
 			// holding the background.
@@ -184,7 +184,7 @@ public class Garlic extends SimpleBaseGameActivity {
 					float pTouchAreaLocalY) {
 
 				if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {
-					mediaapple.start();
+					mediagarlic.start();
 				}
 				return true;
 			};
@@ -195,7 +195,7 @@ public class Garlic extends SimpleBaseGameActivity {
 					float pTouchAreaLocalY) {
 
 				if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {
-					mediabanana.start();
+					mediatomato.start();
 				}
 				return true;
 			};
@@ -361,17 +361,17 @@ public class Garlic extends SimpleBaseGameActivity {
 	// ------------------------------
 	// --------------------------------------------------------------------------
 	public void releaseAudio() {
-		if (mediaapple != null) {
-			mediaapple.release();
-			mediaapple = null;
+		if (mediagarlic != null) {
+			mediagarlic.release();
+			mediagarlic = null;
 		}
 		finish();
 	}
 
 	public void releaseAudio1() {
-		if (mediabanana != null) {
-			mediabanana.release();
-			mediabanana = null;
+		if (mediatomato != null) {
+			mediatomato.release();
+			mediatomato = null;
 		}
 		finish();
 	}

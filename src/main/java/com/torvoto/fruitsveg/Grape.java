@@ -65,8 +65,8 @@ Scene scene =null;
 
 
 AdView adView; 
-MediaPlayer mediaapple;
-MediaPlayer mediabanana;
+MediaPlayer mediagrape;
+MediaPlayer medialemon;
 Sprite one;
 
 @Override
@@ -85,8 +85,8 @@ public EngineOptions onCreateEngineOptions()
 protected void onCreateResources() {
 // Must run before createFromAsset, which looks for "singleback.png" under this gfx/ base path.
 BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("gfx/");	      
-mediaapple = MediaPlayer.create(getApplicationContext(),R.raw.grape);
-mediabanana = MediaPlayer.create(getApplicationContext(),R.raw.lemon);
+mediagrape = MediaPlayer.create(getApplicationContext(),R.raw.grape);
+medialemon = MediaPlayer.create(getApplicationContext(),R.raw.lemon);
 // The atlas is sized exactly to the camera, so the background image placed at 0,0 fills the scene.
 mBitmapTextureAtlas = new BitmapTextureAtlas(this.getTextureManager(),CAMERA_WIDTH, CAMERA_HEIGHT,TextureOptions.BILINEAR);
 mBgTexture= BitmapTextureAtlasTextureRegionFactory.createFromAsset(this.mBitmapTextureAtlas, this, "singleback.png", 0, 0);
@@ -94,28 +94,28 @@ mBgTexture= BitmapTextureAtlasTextureRegionFactory.createFromAsset(this.mBitmapT
 try{
 	// These textures open assets directly rather than through the factory, so their paths must
 	// include the gfx/ prefix themselves.
-	ITexture apple = new BitmapTexture(getTextureManager(),new IInputStreamOpener(){
+	ITexture grape = new BitmapTexture(getTextureManager(),new IInputStreamOpener(){
 		@Override
 		public InputStream open() throws IOException {
 			return getAssets().open("gfx/grapeimg.png");
 		}
 	});
 	
-	ITexture bannana = new BitmapTexture(getTextureManager(),new IInputStreamOpener(){
+	ITexture lemon = new BitmapTexture(getTextureManager(),new IInputStreamOpener(){
 		@Override
 		public InputStream open() throws IOException {
 			return getAssets().open("gfx/lemonimg.png");
 		}
 	});
 	
-	ITexture applename = new BitmapTexture(getTextureManager(),new IInputStreamOpener(){
+	ITexture grapename = new BitmapTexture(getTextureManager(),new IInputStreamOpener(){
 		@Override
 		public InputStream open() throws IOException {
 			return getAssets().open("gfx/grapeword.png");
 		}
 	});
 	
-	ITexture banananame = new BitmapTexture(getTextureManager(),new IInputStreamOpener(){
+	ITexture lemonname = new BitmapTexture(getTextureManager(),new IInputStreamOpener(){
 		@Override
 		public InputStream open() throws IOException {
 			return getAssets().open("gfx/lemonword.png");
@@ -138,19 +138,19 @@ try{
 			return getAssets().open("gfx/larrow.png");
 		}
 	});
-	apple.load();
-	bannana.load();
-	applename.load();
-	banananame.load();
+	grape.load();
+	lemon.load();
+	grapename.load();
+	lemonname.load();
 	forward.load();
 	backward.load();
 	
 	mForwardTextureRegion = TextureRegionFactory.extractFromTexture(forward);
 	mBackwardTextureRegion = TextureRegionFactory.extractFromTexture(backward);
-	mnumone =TextureRegionFactory.extractFromTexture(apple);
-	two  =TextureRegionFactory.extractFromTexture(bannana);
-	three  =TextureRegionFactory.extractFromTexture(applename);
-	four  =TextureRegionFactory.extractFromTexture(banananame);
+	mnumone =TextureRegionFactory.extractFromTexture(grape);
+	two  =TextureRegionFactory.extractFromTexture(lemon);
+	three  =TextureRegionFactory.extractFromTexture(grapename);
+	four  =TextureRegionFactory.extractFromTexture(lemonname);
 	this.mBitmapTextureAtlas.load();
 	
 }
@@ -179,7 +179,7 @@ protected Scene onCreateScene() {
 				// restart it.
 				if(pSceneTouchEvent.getAction()==TouchEvent.ACTION_DOWN)
 				{
-					mediaapple.start();
+					mediagrape.start();
 				}
 				return true;
 			}
@@ -193,7 +193,7 @@ protected Scene onCreateScene() {
 
 				if(pSceneTouchEvent.getAction()==TouchEvent.ACTION_DOWN)
 				{
-					mediabanana.start();
+					medialemon.start();
 				}
 				return true;
 			}
@@ -368,9 +368,9 @@ protected void onSetContentView() {
 public void releaseAudio()
 {
 
-	if (mediaapple != null) {
-		mediaapple.release();
-		mediaapple = null;
+	if (mediagrape != null) {
+		mediagrape.release();
+		mediagrape = null;
 
 	}
 	finish();
@@ -379,9 +379,9 @@ public void releaseAudio()
 public void releaseAudio1()
 {
 
-	if (mediabanana != null) {
-		mediabanana.release();
-		mediabanana = null;
+	if (medialemon != null) {
+		medialemon.release();
+		medialemon = null;
 
 	}
 	finish();

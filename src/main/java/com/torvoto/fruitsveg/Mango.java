@@ -57,8 +57,8 @@ public class Mango extends SimpleBaseGameActivity{
 	 ITextureRegion four;
 	 ITextureRegion mBackwardTextureRegion;
 	 ITextureRegion mBackgroundTextureRegion;
-	MediaPlayer mediaapple;
-	MediaPlayer mediabanana;
+	MediaPlayer mediamango;
+	MediaPlayer mediablueberry;
 	AdView adView;
 	Camera mCamera;
 	Scene scene = null;
@@ -76,8 +76,8 @@ public class Mango extends SimpleBaseGameActivity{
 	protected void onCreateResources() {
 		BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("gfx/");
 		 // MediaPlayer.create returns null when the player cannot be created.
-		 mediaapple= MediaPlayer.create(getApplicationContext(), R.raw.mango);
-		 mediabanana= MediaPlayer.create(getApplicationContext(), R.raw.blueberry);
+		 mediamango= MediaPlayer.create(getApplicationContext(), R.raw.mango);
+		 mediablueberry= MediaPlayer.create(getApplicationContext(), R.raw.blueberry);
 		// The atlas is 1042x590, the same as the camera, so the background region placed at 0,0
 		// fills the whole scene.
 		this.mBitmapTextureAtlas = new BitmapTextureAtlas(this.getTextureManager(), CAMERA_WIDTH, CAMERA_HEIGHT, TextureOptions.BILINEAR);
@@ -85,7 +85,7 @@ public class Mango extends SimpleBaseGameActivity{
 		 try {
 			 // Each BitmapTexture reads its image through the opener, so a missing asset throws
 			 // IOException, and every texture created before it is left unloaded.
-			 ITexture apple = new BitmapTexture(getTextureManager()
+			 ITexture mango = new BitmapTexture(getTextureManager()
 					 ,new IInputStreamOpener() {
 
 	                @Override
@@ -93,7 +93,7 @@ public class Mango extends SimpleBaseGameActivity{
 	                    return getAssets().open("gfx/mangoimg.png");   
 	                }
 	            });
-			 ITexture bannana = new BitmapTexture(getTextureManager()
+			 ITexture blueberry = new BitmapTexture(getTextureManager()
 					 ,new IInputStreamOpener() {
 
 	                @Override
@@ -101,7 +101,7 @@ public class Mango extends SimpleBaseGameActivity{
 	                    return getAssets().open("gfx/blueberryimg.png");   
 	                }
 	            });
-			 ITexture applename = new BitmapTexture(getTextureManager()
+			 ITexture mangoname = new BitmapTexture(getTextureManager()
 					 ,new IInputStreamOpener() {
 
 	                @Override
@@ -109,7 +109,7 @@ public class Mango extends SimpleBaseGameActivity{
 	                    return getAssets().open("gfx/mangword.png");   
 	                }
 	            });
-			 ITexture banananame = new BitmapTexture(getTextureManager()
+			 ITexture blueberryname = new BitmapTexture(getTextureManager()
 					 ,new IInputStreamOpener() {
 
 	                @Override
@@ -133,20 +133,20 @@ public class Mango extends SimpleBaseGameActivity{
 	                    return getAssets().open("gfx/larrow.png");   
 	                }
 	            });
-			 apple.load();
-			bannana.load();
-			applename.load();
-			banananame.load();
+			 mango.load();
+			blueberry.load();
+			mangoname.load();
+			blueberryname.load();
 			forward.load();
 			backward.load();
 	            // The region is taken from the whole texture, so sprite size equals the image size
 	            // in pixels.
 	            mForwardTextureRegion = TextureRegionFactory.extractFromTexture(forward);
 	            mBackwardTextureRegion = TextureRegionFactory.extractFromTexture(backward);
-	            mnumone = TextureRegionFactory.extractFromTexture(apple);
-	            two = TextureRegionFactory.extractFromTexture(bannana);
-	            three = TextureRegionFactory.extractFromTexture(applename);
-	            four = TextureRegionFactory.extractFromTexture(banananame);
+	            mnumone = TextureRegionFactory.extractFromTexture(mango);
+	            two = TextureRegionFactory.extractFromTexture(blueberry);
+	            three = TextureRegionFactory.extractFromTexture(mangoname);
+	            four = TextureRegionFactory.extractFromTexture(blueberryname);
 	            mBitmapTextureAtlas.load();
 	        } catch (IOException e) {
 			}
@@ -164,7 +164,7 @@ public class Mango extends SimpleBaseGameActivity{
 	                    final float pAreaTouchX, final float pAreaTouchY) {	    
 				 if(pSceneTouchEvent.getAction() ==TouchEvent.ACTION_DOWN)
 					{
-					 mediaapple.start();	
+					 mediamango.start();	
 					}
 					return true;
 			    	}
@@ -175,7 +175,7 @@ public class Mango extends SimpleBaseGameActivity{
 		
 				 if(pSceneTouchEvent.getAction() ==TouchEvent.ACTION_DOWN)
 					{
-					 mediabanana.start();	
+					 mediablueberry.start();	
 					}
 					return true;
 			    	}
@@ -312,16 +312,16 @@ public class Mango extends SimpleBaseGameActivity{
 	    public void releaseAudio() {
 	        // Setting the field to null after release makes repeated calls from onDestroy, the
 	        // arrows and the key handler skip the release.
-	        if(mediaapple!=null) {
-	        mediaapple.release();
-	        mediaapple = null;
+	        if(mediamango!=null) {
+	        mediamango.release();
+	        mediamango = null;
 	     }
 	        finish();
 	        }
 	    public void releaseAudio1() {
-	        if(mediabanana!=null) {
-	        mediabanana.release();
-	        mediabanana = null;
+	        if(mediablueberry!=null) {
+	        mediablueberry.release();
+	        mediablueberry = null;
 	     }
 	      finish();
 	        }

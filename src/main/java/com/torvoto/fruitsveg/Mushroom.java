@@ -65,8 +65,8 @@ Scene scene =null;
 
 
 AdView adView; 
-MediaPlayer mediaapple;
-MediaPlayer mediabanana;
+MediaPlayer mediamushroom;
+MediaPlayer mediabeetroot;
 Sprite one;
 
 @Override
@@ -85,8 +85,8 @@ public EngineOptions onCreateEngineOptions()
 protected void onCreateResources() {
 // Must run before createFromAsset, which looks for "singleback.png" under this gfx/ base path.
 BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("gfx/");	      
-mediaapple = MediaPlayer.create(getApplicationContext(),R.raw.mushroom);
-mediabanana = MediaPlayer.create(getApplicationContext(),R.raw.beetroot);
+mediamushroom = MediaPlayer.create(getApplicationContext(),R.raw.mushroom);
+mediabeetroot = MediaPlayer.create(getApplicationContext(),R.raw.beetroot);
 // The atlas is sized exactly to the camera, so the background image placed at 0,0 fills the scene.
 mBitmapTextureAtlas = new BitmapTextureAtlas(this.getTextureManager(),CAMERA_WIDTH, CAMERA_HEIGHT,TextureOptions.BILINEAR);
 mBgTexture= BitmapTextureAtlasTextureRegionFactory.createFromAsset(this.mBitmapTextureAtlas, this, "singleback.png", 0, 0);
@@ -94,28 +94,28 @@ mBgTexture= BitmapTextureAtlasTextureRegionFactory.createFromAsset(this.mBitmapT
 try{
 	// These textures open assets directly rather than through the factory, so their paths must
 	// include the gfx/ prefix themselves.
-	ITexture apple = new BitmapTexture(getTextureManager(),new IInputStreamOpener(){
+	ITexture mushroom = new BitmapTexture(getTextureManager(),new IInputStreamOpener(){
 		@Override
 		public InputStream open() throws IOException {
 			return getAssets().open("gfx/mushroomimg.png");
 		}
 	});
 	
-	ITexture bannana = new BitmapTexture(getTextureManager(),new IInputStreamOpener(){
+	ITexture beetroot = new BitmapTexture(getTextureManager(),new IInputStreamOpener(){
 		@Override
 		public InputStream open() throws IOException {
 			return getAssets().open("gfx/beetrootimg.png");
 		}
 	});
 	
-	ITexture applename = new BitmapTexture(getTextureManager(),new IInputStreamOpener(){
+	ITexture mushroomname = new BitmapTexture(getTextureManager(),new IInputStreamOpener(){
 		@Override
 		public InputStream open() throws IOException {
 			return getAssets().open("gfx/mushroomword.png");
 		}
 	});
 	
-	ITexture banananame = new BitmapTexture(getTextureManager(),new IInputStreamOpener(){
+	ITexture beetrootname = new BitmapTexture(getTextureManager(),new IInputStreamOpener(){
 		@Override
 		public InputStream open() throws IOException {
 			return getAssets().open("gfx/beetrootword.png");
@@ -129,17 +129,17 @@ try{
 			return getAssets().open("gfx/rarrow.png");
 		}
 	});
-	apple.load();
-	bannana.load();
-	applename.load();
-	banananame.load();
+	mushroom.load();
+	beetroot.load();
+	mushroomname.load();
+	beetrootname.load();
 	forward.load();
 	
 	mForwardTextureRegion = TextureRegionFactory.extractFromTexture(forward);
-	mnumone =TextureRegionFactory.extractFromTexture(apple);
-	two  =TextureRegionFactory.extractFromTexture(bannana);
-	three  =TextureRegionFactory.extractFromTexture(applename);
-	four  =TextureRegionFactory.extractFromTexture(banananame);
+	mnumone =TextureRegionFactory.extractFromTexture(mushroom);
+	two  =TextureRegionFactory.extractFromTexture(beetroot);
+	three  =TextureRegionFactory.extractFromTexture(mushroomname);
+	four  =TextureRegionFactory.extractFromTexture(beetrootname);
 	this.mBitmapTextureAtlas.load();
 	
 }
@@ -168,7 +168,7 @@ protected Scene onCreateScene() {
 				// restart it.
 				if(pSceneTouchEvent.getAction()==TouchEvent.ACTION_DOWN)
 				{
-					mediaapple.start();
+					mediamushroom.start();
 				}
 				return true;
 			}
@@ -182,7 +182,7 @@ protected Scene onCreateScene() {
 
 				if(pSceneTouchEvent.getAction()==TouchEvent.ACTION_DOWN)
 				{
-					mediabanana.start();
+					mediabeetroot.start();
 				}
 				return true;
 			}
@@ -337,9 +337,9 @@ protected void onSetContentView() {
 public void releaseAudio()
 {
 
-	if (mediaapple != null) {
-		mediaapple.release();
-		mediaapple = null;
+	if (mediamushroom != null) {
+		mediamushroom.release();
+		mediamushroom = null;
 
 	}
 	finish();
@@ -348,9 +348,9 @@ public void releaseAudio()
 public void releaseAudio1()
 {
 
-	if (mediabanana != null) {
-		mediabanana.release();
-		mediabanana = null;
+	if (mediabeetroot != null) {
+		mediabeetroot.release();
+		mediabeetroot = null;
 
 	}
 	finish();

@@ -76,8 +76,8 @@ public class Onion extends SimpleBaseGameActivity {
 	SpriteBackground bg1;
 	ITextureRegion mBackgroundTextureRegion;
 	AdView adView;
-	MediaPlayer mediaapple;
-	MediaPlayer mediabanana;
+	MediaPlayer mediaonion;
+	MediaPlayer mediaradish;
 
 	// ===========================================================
 	// Methods for/from SuperClass/Interfaces
@@ -99,8 +99,8 @@ public class Onion extends SimpleBaseGameActivity {
 		BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("gfx/");
 		// MediaPlayer.create returns null on failure, which is why the release methods check for
 		// null.
-		mediaapple = MediaPlayer.create(getApplicationContext(), R.raw.onion);
-		mediabanana = MediaPlayer.create(getApplicationContext(), R.raw.radish);
+		mediaonion = MediaPlayer.create(getApplicationContext(), R.raw.onion);
+		mediaradish = MediaPlayer.create(getApplicationContext(), R.raw.radish);
 		// The atlas matches the 1042x590 camera, so the background image must fit that size at
 		// 0,0.
 		mBitmapTextureAtlas = new BitmapTextureAtlas(this.getTextureManager(),
@@ -111,7 +111,7 @@ public class Onion extends SimpleBaseGameActivity {
 		// If any image fails to open, the regions assigned after it stay null, and the background
 		// atlas is not loaded.
 		try {
-			ITexture apple = new BitmapTexture(this.getTextureManager(),
+			ITexture onion = new BitmapTexture(this.getTextureManager(),
 					new IInputStreamOpener() {
 						@Override
 						public InputStream open() throws IOException {
@@ -119,7 +119,7 @@ public class Onion extends SimpleBaseGameActivity {
 							return getAssets().open("gfx/onionimg.png");
 						}
 					});
-			ITexture bannana = new BitmapTexture(this.getTextureManager(),
+			ITexture radish = new BitmapTexture(this.getTextureManager(),
 					new IInputStreamOpener() {
 						@Override
 						public InputStream open() throws IOException {
@@ -127,7 +127,7 @@ public class Onion extends SimpleBaseGameActivity {
 							return getAssets().open("gfx/raddishimg.png");
 						}
 					});
-			ITexture applename = new BitmapTexture(this.getTextureManager(),
+			ITexture onionname = new BitmapTexture(this.getTextureManager(),
 					new IInputStreamOpener() {
 						@Override
 						public InputStream open() throws IOException {
@@ -135,7 +135,7 @@ public class Onion extends SimpleBaseGameActivity {
 							return getAssets().open("gfx/oniword.png");
 						}
 					});
-			ITexture banananame = new BitmapTexture(this.getTextureManager(),
+			ITexture radishname = new BitmapTexture(this.getTextureManager(),
 					new IInputStreamOpener() {
 						@Override
 						public InputStream open() throws IOException {
@@ -160,10 +160,10 @@ public class Onion extends SimpleBaseGameActivity {
 						}
 					});
 
-			apple.load();
-			bannana.load();
-			applename.load();
-			banananame.load();
+			onion.load();
+			radish.load();
+			onionname.load();
+			radishname.load();
 			forward.load();
 			backward.load();
 
@@ -172,10 +172,10 @@ public class Onion extends SimpleBaseGameActivity {
 			this.mBackwardTextureRegion = TextureRegionFactory
 					.extractFromTexture(backward);
 
-			this.mnumone = TextureRegionFactory.extractFromTexture(apple);
-			this.two = TextureRegionFactory.extractFromTexture(bannana);
-			this.three = TextureRegionFactory.extractFromTexture(applename);
-			this.four = TextureRegionFactory.extractFromTexture(banananame);
+			this.mnumone = TextureRegionFactory.extractFromTexture(onion);
+			this.two = TextureRegionFactory.extractFromTexture(radish);
+			this.three = TextureRegionFactory.extractFromTexture(onionname);
+			this.four = TextureRegionFactory.extractFromTexture(radishname);
 
 			this.mBitmapTextureAtlas.load();
 		} catch (IOException e) {
@@ -199,7 +199,7 @@ public class Onion extends SimpleBaseGameActivity {
 				// The sound plays only on ACTION_DOWN, so it plays once per press even though MOVE
 				// and UP events also reach this sprite.
 				if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {
-					mediaapple.start();
+					mediaonion.start();
 				}
 				return true;
 			}
@@ -212,7 +212,7 @@ public class Onion extends SimpleBaseGameActivity {
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent,
 					float pTouchAreaLocalX, float pTouchAreaLocalY) {
 				if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {
-					mediabanana.start();
+					mediaradish.start();
 				}
 				return true;
 			}
@@ -380,17 +380,17 @@ public class Onion extends SimpleBaseGameActivity {
 	// Methods
 	// ===========================================================
 	public void releaseAudio() {
-		if (mediaapple != null) {
-			mediaapple.release();
-			mediaapple = null;
+		if (mediaonion != null) {
+			mediaonion.release();
+			mediaonion = null;
 		}
 		finish();
 	}
 
 	public void releaseAudio1() {
-		if (mediabanana != null) {
-			mediabanana.release();
-			mediabanana = null;
+		if (mediaradish != null) {
+			mediaradish.release();
+			mediaradish = null;
 		}
 		finish();
 	}

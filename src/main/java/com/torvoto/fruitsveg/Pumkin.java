@@ -61,7 +61,7 @@ public class Pumkin extends SimpleBaseGameActivity {
 	// ===========================================================
 	AdView adView;
 
-	MediaPlayer mediaapple, mediabanana;
+	MediaPlayer mediazucchini, mediapumpkin;
 	TextureRegion mBgTexture;
 	BitmapTextureAtlas mBitmapTextureAtlas;
 	Camera mCamera;
@@ -91,11 +91,10 @@ public class Pumkin extends SimpleBaseGameActivity {
 	@Override
 	protected void onCreateResources() {
 		BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("gfx/");
-		// mediaapple holds the zucchini clip and mediabanana the pumpkin clip. Sprite one plays
-		// the first one and sprite two plays the second.
-		mediaapple = MediaPlayer.create(this.getApplicationContext(),
+		// Sprite one plays the zucchini clip and sprite two the pumpkin clip.
+		mediazucchini = MediaPlayer.create(this.getApplicationContext(),
 				R.raw.zucchini);
-		mediabanana = MediaPlayer.create(this.getApplicationContext(),
+		mediapumpkin = MediaPlayer.create(this.getApplicationContext(),
 				R.raw.pumpkin);
 		// The atlas is sized to the 1042x590 camera, so the background fills it exactly from
 		// (0,0).
@@ -109,28 +108,28 @@ public class Pumkin extends SimpleBaseGameActivity {
 		// background atlas, stay unloaded, and their regions stay null.
 		try {
 
-			ITexture apple = new BitmapTexture(this.getTextureManager(),
+			ITexture zucchini = new BitmapTexture(this.getTextureManager(),
 					new IInputStreamOpener() {
 						@Override
 						public InputStream open() throws IOException {
 							return getAssets().open("gfx/cucuimg.png");
 						}
 					});
-			ITexture bannana = new BitmapTexture(this.getTextureManager(),
+			ITexture pumpkin = new BitmapTexture(this.getTextureManager(),
 					new IInputStreamOpener() {
 						@Override
 						public InputStream open() throws IOException {
 							return getAssets().open("gfx/pumkinimg.png");
 						}
 					});
-			ITexture applename = new BitmapTexture(this.getTextureManager(),
+			ITexture zucchininame = new BitmapTexture(this.getTextureManager(),
 					new IInputStreamOpener() {
 						@Override
 						public InputStream open() throws IOException {
 							return getAssets().open("gfx/zuccword.png");
 						}
 					});
-			ITexture banananame = new BitmapTexture(this.getTextureManager(),
+			ITexture pumpkinname = new BitmapTexture(this.getTextureManager(),
 					new IInputStreamOpener() {
 						@Override
 						public InputStream open() throws IOException {
@@ -153,10 +152,10 @@ public class Pumkin extends SimpleBaseGameActivity {
 						}
 					});
 
-			apple.load();
-			bannana.load();
-			applename.load();
-			banananame.load();
+			zucchini.load();
+			pumpkin.load();
+			zucchininame.load();
+			pumpkinname.load();
 			forward.load();
 			backward.load();
 
@@ -166,11 +165,11 @@ public class Pumkin extends SimpleBaseGameActivity {
 			this.mBackwardTextureRegion = TextureRegionFactory
 					.extractFromTexture(backward);
 
-			this.mnumone = TextureRegionFactory.extractFromTexture(apple);
+			this.mnumone = TextureRegionFactory.extractFromTexture(zucchini);
 
-			this.two = TextureRegionFactory.extractFromTexture(bannana);
-			this.three = TextureRegionFactory.extractFromTexture(applename);
-			this.four = TextureRegionFactory.extractFromTexture(banananame);
+			this.two = TextureRegionFactory.extractFromTexture(pumpkin);
+			this.three = TextureRegionFactory.extractFromTexture(zucchininame);
+			this.four = TextureRegionFactory.extractFromTexture(pumpkinname);
 
 			// The atlas is loaded last, after the background region was placed into it above.
 			mBitmapTextureAtlas.load();
@@ -197,7 +196,7 @@ public class Pumkin extends SimpleBaseGameActivity {
 
 				if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {
 
-					mediaapple.start();
+					mediazucchini.start();
 				} 
 
 				return true;
@@ -212,7 +211,7 @@ public class Pumkin extends SimpleBaseGameActivity {
 
 				if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {
 
-					mediabanana.start();
+					mediapumpkin.start();
 				} 
 
 				return true;
@@ -389,9 +388,9 @@ public class Pumkin extends SimpleBaseGameActivity {
 	// Methods
 	// ===========================================================
 	public void releaseAudio() {
-		if (mediaapple != null) {
-			mediaapple.release();
-			mediaapple = null;
+		if (mediazucchini != null) {
+			mediazucchini.release();
+			mediazucchini = null;
 		}
 
 		// This also finishes the activity, so Back and every arrow touch end this screen, not just
@@ -400,9 +399,9 @@ public class Pumkin extends SimpleBaseGameActivity {
 	}
 
 	public void releaseAudio1() {
-		if (mediabanana != null) {
-			mediabanana.release();
-			mediabanana = null;
+		if (mediapumpkin != null) {
+			mediapumpkin.release();
+			mediapumpkin = null;
 		}
 
 		// This finishes the activity as well, the same as releaseAudio.

@@ -61,8 +61,8 @@ public class Watermelon extends SimpleBaseGameActivity {
 
 	Sprite one;
 
-	MediaPlayer mediaapple;
-	MediaPlayer mediabanana;
+	MediaPlayer mediawatermelon;
+	MediaPlayer mediaplum;
 
 	SpriteBackground bg1;
 
@@ -93,9 +93,9 @@ public class Watermelon extends SimpleBaseGameActivity {
 		// This base path applies only to createFromAsset. The BitmapTexture openers below pass
 		// full "gfx/" paths themselves.
 		BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("gfx/");
-		mediaapple = MediaPlayer.create(getApplicationContext(),
+		mediawatermelon = MediaPlayer.create(getApplicationContext(),
 				R.raw.watermelon);
-		mediabanana = MediaPlayer.create(getApplicationContext(), R.raw.plum);
+		mediaplum = MediaPlayer.create(getApplicationContext(), R.raw.plum);
 
 		// The atlas matches the camera size, so the background region placed at 0,0 covers the
 		// whole scene.
@@ -105,26 +105,26 @@ public class Watermelon extends SimpleBaseGameActivity {
 							mBitmapTextureAtlas, this, "singleback.png", 0, 0);
 
 		try {
-			ITexture apple = new BitmapTexture(getTextureManager(),new IInputStreamOpener() {
+			ITexture watermelon = new BitmapTexture(getTextureManager(),new IInputStreamOpener() {
 									@Override
 									public InputStream open()throws IOException {
 										return getAssets().open("gfx/watermelonimg.png");
 									}
 								});
-			ITexture bannana = new BitmapTexture(getTextureManager(),new IInputStreamOpener() {
+			ITexture plum = new BitmapTexture(getTextureManager(),new IInputStreamOpener() {
 									@Override
 									public InputStream open()throws IOException {
 										return getAssets().open("gfx/plumwordimg.png");
 									}
 								});
-			ITexture applename = new BitmapTexture(getTextureManager(),new IInputStreamOpener() {
+			ITexture watermelonname = new BitmapTexture(getTextureManager(),new IInputStreamOpener() {
 									@Override
 									public InputStream open()throws IOException {
 										return getAssets().open("gfx/watermelonword.png");
 
 									}
 								});
-			ITexture banananame = new BitmapTexture(getTextureManager(),new IInputStreamOpener() {
+			ITexture plumname = new BitmapTexture(getTextureManager(),new IInputStreamOpener() {
 									@Override
 									public InputStream open()throws IOException {
 										return getAssets().open("gfx/plumword.png");
@@ -146,10 +146,10 @@ public class Watermelon extends SimpleBaseGameActivity {
 									}
 								});
 
-									apple.load();
-									bannana.load();
-									applename.load();
-									banananame.load();
+									watermelon.load();
+									plum.load();
+									watermelonname.load();
+									plumname.load();
 									forward.load();
 									backward.load();
 
@@ -158,10 +158,10 @@ public class Watermelon extends SimpleBaseGameActivity {
 				mBackwardTextureRegion = TextureRegionFactory.extractFromTexture(
 					backward);
 
-				mnumone = TextureRegionFactory.extractFromTexture(apple);
-				two = TextureRegionFactory.extractFromTexture(bannana);
-				three = TextureRegionFactory.extractFromTexture(applename);
-				four = TextureRegionFactory.extractFromTexture(banananame);
+				mnumone = TextureRegionFactory.extractFromTexture(watermelon);
+				two = TextureRegionFactory.extractFromTexture(plum);
+				three = TextureRegionFactory.extractFromTexture(watermelonname);
+				four = TextureRegionFactory.extractFromTexture(plumname);
 
 				mBitmapTextureAtlas.load();
 		} catch (IOException e) {
@@ -186,7 +186,7 @@ public class Watermelon extends SimpleBaseGameActivity {
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) 
 				{	if( pSceneTouchEvent.getAction()== MotionEvent.ACTION_DOWN )
 				{
-					mediaapple.start();
+					mediawatermelon.start();
 				}
 
 				return true;		  
@@ -202,7 +202,7 @@ public class Watermelon extends SimpleBaseGameActivity {
 					float pTouchAreaLocalX, float pTouchAreaLocalY) {
 				if( pSceneTouchEvent.getAction()== MotionEvent.ACTION_DOWN )
 				{
-					mediabanana.start();
+					mediaplum.start();
 				}
 
 				return true;		  
@@ -379,20 +379,20 @@ public class Watermelon extends SimpleBaseGameActivity {
 	 */
 	public void releaseAudio() 
 	{
-	    if (mediaapple!= null) 
+	    if (mediawatermelon!= null) 
 	    {
-	    	mediaapple.release();
-	        mediaapple = null;
+	    	mediawatermelon.release();
+	        mediawatermelon = null;
 	    }
 	    finish();
     }
 	
 	public void releaseAudio1() 
 	{
-	    if (mediabanana != null) 
+	    if (mediaplum != null) 
 	    {
-	    	mediabanana.release();
-	    	mediabanana = null;
+	    	mediaplum.release();
+	    	mediaplum = null;
 	    }
 	    finish();
 	}
