@@ -252,9 +252,9 @@ public class Apple1 extends SimpleBaseGameActivity{
 				    protected void onSetContentView() {
 
 				        // Create the base FrameLayout, filling the whole screen.
-				        FrameLayout relativeLayout = new FrameLayout(this);
+				        FrameLayout frameLayout = new FrameLayout(this);
 				        
-				        FrameLayout.LayoutParams relativeLayoutLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT,Gravity.FILL);
+				        FrameLayout.LayoutParams frameLayoutLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT,Gravity.FILL);
 						FrameLayout.LayoutParams adViewLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,Gravity.TOP | Gravity.CENTER_HORIZONTAL);	
 						
 						
@@ -306,13 +306,13 @@ public class Apple1 extends SimpleBaseGameActivity{
 				        final FrameLayout.LayoutParams surfaceViewLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT);
 				        surfaceViewLayoutParams.gravity = Gravity.CENTER;
 				       
-				        relativeLayout.addView(this.mRenderSurfaceView, surfaceViewLayoutParams);
+				        frameLayout.addView(this.mRenderSurfaceView, surfaceViewLayoutParams);
 
 				        
 				        // Added after the render view so the banner sits on top of the game in the
 				        // FrameLayout.
-				        relativeLayout.addView(this.adView, adViewLayoutParams);
-				        setContentView(relativeLayout, relativeLayoutLayoutParams);
+				        frameLayout.addView(this.adView, adViewLayoutParams);
+				        setContentView(frameLayout, frameLayoutLayoutParams);
 				        
 				    }
 

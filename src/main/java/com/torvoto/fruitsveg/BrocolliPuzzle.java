@@ -47,8 +47,8 @@ public class BrocolliPuzzle extends SimpleBaseGameActivity {
 	/**
 	 * 224 / 7 in integer arithmetic gives 32.
 	 */
-	public static final int CELL_WIDTH = 224 / 7;
-	public static final int CELL_HEIGHT = 224 / 7;
+	public static final int CELL_WIDTH = 32;
+	public static final int CELL_HEIGHT = 32;
 	private BitmapTextureAtlas mBitmapTextureAtlas;
 	Camera mCamera;
 	NumberSprite orange;

@@ -263,7 +263,7 @@ public class Mango extends SimpleBaseGameActivity{
 	@Override
 		protected void onSetContentView() {
 			final FrameLayout frameLayout = new FrameLayout(this);
-			final FrameLayout.LayoutParams frameLayoutLayoutParams1 = new FrameLayout.LayoutParams(android.view.ViewGroup.LayoutParams.FILL_PARENT,android.view.ViewGroup.LayoutParams.FILL_PARENT, Gravity.FILL);
+			final FrameLayout.LayoutParams frameLayoutLayoutParams = new FrameLayout.LayoutParams(android.view.ViewGroup.LayoutParams.FILL_PARENT,android.view.ViewGroup.LayoutParams.FILL_PARENT, Gravity.FILL);
 			adView = new AdView(this);
 			adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 			adView.setAdSize(AdSize.BANNER);
@@ -305,7 +305,7 @@ public class Mango extends SimpleBaseGameActivity{
 			final FrameLayout.LayoutParams adViewLayoutParams = new FrameLayout.LayoutParams(android.widget.FrameLayout.LayoutParams.WRAP_CONTENT, android.widget.FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.TOP);
 
 			frameLayout.addView(this.adView, adViewLayoutParams);
-			this.setContentView(frameLayout, frameLayoutLayoutParams1);
+			this.setContentView(frameLayout, frameLayoutLayoutParams);
 		}
 	 
 		// Audio
