@@ -343,9 +343,9 @@ public class Apricot extends SimpleBaseGameActivity {
 		this.mRenderSurfaceView = new RenderSurfaceView(this);
 		mRenderSurfaceView.setRenderer(mEngine, this);
 
-		final android.widget.FrameLayout.LayoutParams surfaceViewLayoutParams = new FrameLayout.LayoutParams(
-				android.widget.FrameLayout.LayoutParams.FILL_PARENT,
-				android.widget.FrameLayout.LayoutParams.FILL_PARENT);
+		final FrameLayout.LayoutParams surfaceViewLayoutParams = new FrameLayout.LayoutParams(
+				FrameLayout.LayoutParams.FILL_PARENT,
+				FrameLayout.LayoutParams.FILL_PARENT);
 		surfaceViewLayoutParams.gravity = Gravity.CENTER;
 		// The render surface is added before the ad, so the ad banner sits on top of the game
 		// view.

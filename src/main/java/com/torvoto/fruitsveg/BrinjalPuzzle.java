@@ -324,10 +324,10 @@ public class BrinjalPuzzle extends SimpleBaseGameActivity {
 		mRenderSurfaceView = new RenderSurfaceView(this);
 		mRenderSurfaceView.setRenderer(mEngine, this);
 
-		android.widget.FrameLayout.LayoutParams surfaceViewLayoutParams =
+		FrameLayout.LayoutParams surfaceViewLayoutParams =
 				new FrameLayout.LayoutParams(
-						android.widget.FrameLayout.LayoutParams.FILL_PARENT,
-						android.widget.FrameLayout.LayoutParams.FILL_PARENT);
+						FrameLayout.LayoutParams.FILL_PARENT,
+						FrameLayout.LayoutParams.FILL_PARENT);
 		surfaceViewLayoutParams.gravity = Gravity.CENTER;
 
 		// The render view is added first and the ad second, so the banner is drawn over the game

@@ -277,7 +277,7 @@ private static int CAMERA_HEIGHT = 590;
        this.mRenderSurfaceView = new RenderSurfaceView(this);
        mRenderSurfaceView.setRenderer(mEngine, this);
 
-       final android.widget.FrameLayout.LayoutParams surfaceViewLayoutParams =
+       final FrameLayout.LayoutParams surfaceViewLayoutParams =
        new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
        surfaceViewLayoutParams.gravity = Gravity.CENTER;
        frameLayout.addView(this.mRenderSurfaceView, surfaceViewLayoutParams);

@@ -297,7 +297,7 @@ public class CucumberPuzzle extends SimpleBaseGameActivity {
 		
 		mRenderSurfaceView = new RenderSurfaceView(this);
 		this.mRenderSurfaceView.setRenderer(mEngine, this);
-		android.widget.FrameLayout.LayoutParams surfaceViewLayoutParams = new FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams surfaceViewLayoutParams = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.FILL_PARENT,
 				FrameLayout.LayoutParams.FILL_PARENT);
         surfaceViewLayoutParams.gravity=Gravity.CENTER;

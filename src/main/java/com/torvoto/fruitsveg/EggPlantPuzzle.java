@@ -274,7 +274,7 @@ public class EggPlantPuzzle extends SimpleBaseGameActivity {
 		
 		mRenderSurfaceView = new RenderSurfaceView(this);
 		this.mRenderSurfaceView.setRenderer(mEngine, this);
-		android.widget.FrameLayout.LayoutParams surfaceViewLayoutParams = new FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams surfaceViewLayoutParams = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.FILL_PARENT,
 				FrameLayout.LayoutParams.FILL_PARENT);
         surfaceViewLayoutParams.gravity=Gravity.CENTER;

@@ -343,7 +343,7 @@ protected void onSetContentView() {
 	this.adView.loadAd(request);
 
 	// Layer types exist only from API 11, hence the version check and the NewApi suppression.
-	if (android.os.Build.VERSION.SDK_INT > 10) {
+	if (Build.VERSION.SDK_INT > 10) {
 		this.adView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 	}
 

@@ -263,7 +263,7 @@ public class Mango extends SimpleBaseGameActivity{
 	@Override
 		protected void onSetContentView() {
 			final FrameLayout frameLayout = new FrameLayout(this);
-			final FrameLayout.LayoutParams frameLayoutLayoutParams = new FrameLayout.LayoutParams(android.view.ViewGroup.LayoutParams.FILL_PARENT,android.view.ViewGroup.LayoutParams.FILL_PARENT, Gravity.FILL);
+			final FrameLayout.LayoutParams frameLayoutLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT,FrameLayout.LayoutParams.FILL_PARENT, Gravity.FILL);
 			adView = new AdView(this);
 			adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 			adView.setAdSize(AdSize.BANNER);
@@ -296,13 +296,13 @@ public class Mango extends SimpleBaseGameActivity{
 
 			this.mRenderSurfaceView = new RenderSurfaceView(this);
 			this.mRenderSurfaceView.setRenderer(this.mEngine, this);
-			final android.widget.FrameLayout.LayoutParams surfaceViewLayoutParams =
-		             new FrameLayout.LayoutParams(android.widget.FrameLayout.LayoutParams.FILL_PARENT, android.widget.FrameLayout.LayoutParams.FILL_PARENT);
+			final FrameLayout.LayoutParams surfaceViewLayoutParams =
+		             new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT);
 			surfaceViewLayoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER;
 			// The render surface is added first so the ad view, added later, draws above it at the
 			// top centre.
 			frameLayout.addView(this.mRenderSurfaceView, surfaceViewLayoutParams);
-			final FrameLayout.LayoutParams adViewLayoutParams = new FrameLayout.LayoutParams(android.widget.FrameLayout.LayoutParams.WRAP_CONTENT, android.widget.FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.TOP);
+			final FrameLayout.LayoutParams adViewLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.TOP);
 
 			frameLayout.addView(this.adView, adViewLayoutParams);
 			this.setContentView(frameLayout, frameLayoutLayoutParams);

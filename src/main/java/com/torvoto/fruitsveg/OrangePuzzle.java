@@ -343,7 +343,7 @@ public class OrangePuzzle extends SimpleBaseGameActivity {
 	}
 
 	@Override
-	public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Back returns to the puzzle menu and closes this screen instead of leaving it on the
 			// back stack.

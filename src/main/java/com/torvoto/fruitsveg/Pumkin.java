@@ -327,13 +327,13 @@ public class Pumkin extends SimpleBaseGameActivity {
     @Override
 	protected void onSetContentView() {
 		final FrameLayout frameLayout = new FrameLayout(this);
-		final android.widget.FrameLayout.LayoutParams frameLayoutLayoutParams = new FrameLayout.LayoutParams(
-				android.widget.FrameLayout.LayoutParams.FILL_PARENT,
-				android.widget.FrameLayout.LayoutParams.FILL_PARENT,
+		final FrameLayout.LayoutParams frameLayoutLayoutParams = new FrameLayout.LayoutParams(
+				FrameLayout.LayoutParams.FILL_PARENT,
+				FrameLayout.LayoutParams.FILL_PARENT,
 				Gravity.FILL);
-		final android.widget.FrameLayout.LayoutParams adViewLayoutParams = new FrameLayout.LayoutParams(
-				android.widget.FrameLayout.LayoutParams.WRAP_CONTENT,
-				android.widget.FrameLayout.LayoutParams.WRAP_CONTENT,
+		final FrameLayout.LayoutParams adViewLayoutParams = new FrameLayout.LayoutParams(
+				FrameLayout.LayoutParams.WRAP_CONTENT,
+				FrameLayout.LayoutParams.WRAP_CONTENT,
 				Gravity.CENTER_HORIZONTAL | Gravity.TOP);
 
 		this.adView = new AdView(this);
@@ -368,9 +368,9 @@ public class Pumkin extends SimpleBaseGameActivity {
 
 		this.mRenderSurfaceView = new RenderSurfaceView(this);
 		this.mRenderSurfaceView.setRenderer(this.mEngine, this);
-		final android.widget.FrameLayout.LayoutParams surfaceViewLayoutParams = new FrameLayout.LayoutParams(
-				android.widget.FrameLayout.LayoutParams.FILL_PARENT,
-				android.widget.FrameLayout.LayoutParams.FILL_PARENT);
+		final FrameLayout.LayoutParams surfaceViewLayoutParams = new FrameLayout.LayoutParams(
+				FrameLayout.LayoutParams.FILL_PARENT,
+				FrameLayout.LayoutParams.FILL_PARENT);
 		surfaceViewLayoutParams.gravity = Gravity.CENTER;
 
 		// The surface is added before the ad, so the banner draws on top of the game at top

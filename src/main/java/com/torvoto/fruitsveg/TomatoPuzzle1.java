@@ -303,7 +303,7 @@ TomatoPuzzle1.this.runOnUiThread(
 	
 	
 	/* Now we create the LayoutParams for the RenderSurfaceView. */
-	final android.widget.FrameLayout.LayoutParams surfaceViewLayoutParams = new FrameLayout.LayoutParams(
+	final FrameLayout.LayoutParams surfaceViewLayoutParams = new FrameLayout.LayoutParams(
 			FrameLayout.LayoutParams.FILL_PARENT,
 			FrameLayout.LayoutParams.FILL_PARENT);
 	surfaceViewLayoutParams.gravity = Gravity.CENTER;

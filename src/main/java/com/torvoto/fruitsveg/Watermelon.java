@@ -353,7 +353,7 @@ public class Watermelon extends SimpleBaseGameActivity {
 	this.mRenderSurfaceView = new RenderSurfaceView(this);
 	mRenderSurfaceView.setRenderer(mEngine, this);
 	
-	final android.widget.FrameLayout.LayoutParams surfaceViewLayoutParams =
+	final FrameLayout.LayoutParams surfaceViewLayoutParams =
 	new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 	surfaceViewLayoutParams.gravity = Gravity.CENTER;
 	
