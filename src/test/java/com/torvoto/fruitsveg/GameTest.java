@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** One test a job of the game, played through the window as a finger would. */
+/** The game played through the window as a finger would: one test for each part of it. */
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
 
