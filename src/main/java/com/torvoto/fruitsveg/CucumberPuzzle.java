@@ -311,7 +311,7 @@ public class CucumberPuzzle extends SimpleBaseGameActivity {
 	}
 
 	// Snaps a cucumber onto a free shadow and locks it; other pieces are sent back to their start.
-	private void answer( NumberSprite numberSprite){	boolean collision1 =false;
+	private void answer( NumberSprite numberSprite){	boolean collided =false;
 	NumberSprite coll_apple=null;
 		if ( numberSprite
 				.collidesWith(shadedapple1) ){	
@@ -320,7 +320,7 @@ public class CucumberPuzzle extends SimpleBaseGameActivity {
 				// number. Setting 31 marks it filled, so a second piece cannot land on it or raise
 				// count again.
 				if (shadedapple1.getNum() == 1 && numberSprite.getNum() == 1) {
-				collision1 = true;
+				collided = true;
 				coll_apple=shadedapple1;
 				shadedapple1.setNum(31);
 				count++;
@@ -335,13 +335,13 @@ public class CucumberPuzzle extends SimpleBaseGameActivity {
 		
 		}
 		
-		if (!collision1 && numberSprite
+		if (!collided && numberSprite
 				.collidesWith(shadedapple2) ){	
 		
 				// Shadow 2 starts at 2 and becomes 32 when filled. A piece that has just filled
 				// shadow 1 is not checked here, so it fills one shadow only.
 				if (shadedapple2.getNum() == 2 && numberSprite.getNum() == 1) {
-				collision1 = true;
+				collided = true;
 				coll_apple=shadedapple2;
 				shadedapple2.setNum(32);
 				count++;
@@ -357,7 +357,7 @@ public class CucumberPuzzle extends SimpleBaseGameActivity {
 		
 	
 		
-			if (collision1) {
+			if (collided) {
 				// The halves cancel, so this is coll_apple's own top-left. A piece matched to an
 				// unmoved shadedapple1 lands at (358,160).
 				numberSprite.setPosition(coll_apple
@@ -380,7 +380,7 @@ public class CucumberPuzzle extends SimpleBaseGameActivity {
 			}
 		
 		// Two filled shadows end the puzzle, and GarlicPuzzle starts 3 seconds later.
-		if (collision1 && count == 2)
+		if (collided && count == 2)
 		{
 			TimerHandler t = new TimerHandler(3, new ITimerCallback() {
 	            @Override
